@@ -8,6 +8,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import synevik.com.synevik.Globals.CallRequestToServer;
 import synevik.com.synevik.Globals.GlobalMethods;
 import synevik.com.synevik.R;
@@ -106,8 +109,17 @@ public class Signup extends AppCompatActivity implements View.OnClickListener {
                         city.isEmpty() || state.isEmpty() || password.isEmpty() ||
                         username.contains(" ") || firstname.contains(" ") || lastname.contains(" ")))
                 {
-                    // Only the activity is passed. No field values are handed over here.
-                    CallRequestToServer.SignupCall(Signup.this);
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("username", username);
+                    params.put("selectstore", selectStore);
+                    params.put("firstname", firstname);
+                    params.put("lastname", lastname);
+                    params.put("address1", address1);
+                    params.put("address2", address2);
+                    params.put("city", city);
+                    params.put("state", state);
+                    params.put("password", password);
+                    CallRequestToServer.SignupCall(Signup.this, params);
 
                 }
                 else{

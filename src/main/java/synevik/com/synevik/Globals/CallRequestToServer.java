@@ -6,6 +6,8 @@ import android.view.View;
 
 import org.json.JSONException;
 
+import java.util.Map;
+
 import synevik.com.synevik.Adapters.RecviewCartAdapter;
 import synevik.com.synevik.CallInterfaceTotalCount;
 import synevik.com.synevik.CallInterfaceUserInfo;
@@ -266,21 +268,21 @@ public class CallRequestToServer {
     }
 
     /**
-     * This uses a fixed absolute URL instead of getSpecificLink, so it does not depend on any page
-     * entry saved in preferences.
+     * This uses the fixed link GlobalFields.signup_link instead of getSpecificLink, so it does not
+     * depend on any page entry saved in preferences. params are the form fields sent.
      */
-    public static void SignupCall(Activity activity) {
+    public static void SignupCall(Activity activity, Map<String, String> params) {
         SignupVolley.signupVolley = SignupVolley.getInstanceSignupVolley();
         SignupVolley.signupVolley.setActivity(activity);
-        SignupVolley.signupVolley.volleySignupRequest("https://shop.example/OTBApp/centeral_api/signup.php");
+        SignupVolley.signupVolley.volleySignupRequest(GlobalFields.signup_link, params);
     }
 
     public static void ForgotPwdCall(Activity activity, String email) {
         ForgotPasswordVolley.forgotPasswordVolley = ForgotPasswordVolley.getInstanceForgotPasswordVolley();
         ForgotPasswordVolley.forgotPasswordVolley.setActivity(activity);
-        // This also uses a fixed URL with no preference lookup. The email is the only request
+        // This also uses a fixed link with no preference lookup. The email is the only request
         // data.
-        ForgotPasswordVolley.forgotPasswordVolley.callRequest("https://shop.example/OTBApp/centeral_api/forget_o2youmatter.php",
+        ForgotPasswordVolley.forgotPasswordVolley.callRequest(GlobalFields.forgot_password_link,
                 email);
     }
 

@@ -39,6 +39,8 @@ public class GlobalFields {
     public static String base_images_url = "https://shop-images.example/centeralizedImage/images/";
 
     public static String login_link = "https://shop-api.example/OTBApp/centeral_api/login.php";
+    public static String signup_link = "https://shop.example/OTBApp/centeral_api/signup.php";
+    public static String forgot_password_link = "https://shop.example/OTBApp/centeral_api/forget_o2youmatter.php";
 
     public static String page_slider = "SLIDER";
     public static String page_categories = "CATEGORIES";

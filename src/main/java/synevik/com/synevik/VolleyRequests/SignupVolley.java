@@ -24,7 +24,7 @@ import synevik.com.synevik.Globals.GlobalFields;
 import synevik.com.synevik.Globals.GlobalMethods;
 
 /**
- * Sends a POST with no body fields. Only "failure" entries in the reply are acted on, and no
+ * Sends a POST with the sign-up form fields. Only "failure" entries in the reply are acted on, and no
  * callback follows a success.
  */
 public class SignupVolley
@@ -59,7 +59,7 @@ public class SignupVolley
     }
 
     // to make a request back to the server.
-    public void volleySignupRequest(String url)
+    public void volleySignupRequest(String url, final Map<String, String> fields)
     {
 
         // GlobalFields.signupReqChk stays true until a listener runs, so calls made in the
@@ -126,10 +126,7 @@ public class SignupVolley
                 protected Map<String, String> getParams()
                         throws AuthFailureError
                 {
-                    // The body carries no parameters. Only the SecretKey header is sent.
-                    Map<String, String> params = new HashMap<String, String>();
-
-                    return params;
+                    return fields;
                 }
             };
 
