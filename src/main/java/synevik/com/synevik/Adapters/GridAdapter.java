@@ -83,7 +83,7 @@ public class GridAdapter extends BaseAdapter {
         viewHolder.cmcTV = prevView.findViewById(R.id.cmcTV);
         GlobalMethods.setTextView(viewHolder.cmcTV, single_topproduct.product_cmc_number, "Default");
         viewHolder.prodName = prevView.findViewById(R.id.prodName);
-        GlobalMethods.setTextView(viewHolder.prodName, single_topproduct.product_description, "Default");
+        GlobalMethods.setTextView(viewHolder.prodName, single_topproduct.product_name, "Default");
         viewHolder.pointsValTV = prevView.findViewById(R.id.pointsValTV);
         GlobalMethods.setTextView(viewHolder.pointsValTV, single_topproduct.product_points, "Default");
         viewHolder.addSign.setOnClickListener(new View.OnClickListener() {

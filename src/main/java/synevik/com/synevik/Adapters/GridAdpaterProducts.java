@@ -25,9 +25,8 @@ import synevik.com.synevik.ProductParcaleable;
 import synevik.com.synevik.R;
 
 /**
- * The same card grid as GridAdapter, but text goes through setShortStrToTV with 16, and the card
- * shows product_name instead of product_description. Add clicks target the products or search
- * screen.
+ * The same card grid as GridAdapter, but text goes through setShortStrToTV with 16. Add clicks
+ * target the products or search screen.
  */
 public class GridAdpaterProducts extends BaseAdapter {
     private Context mContext;

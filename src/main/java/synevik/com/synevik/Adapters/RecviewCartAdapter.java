@@ -223,8 +223,8 @@ public class RecviewCartAdapter extends RecyclerView.Adapter<RecviewCartAdapter.
         holder.cancelTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Slides the delete panel back and rebinds every row.
-                rightTranslate(holder.del_ll,0);
+                // Slides the row back over the delete panel and rebinds every row.
+                rightTranslate(holder.constLMycartItem,0);
                 notifyDataSetChanged();
             }
         });
