@@ -382,7 +382,7 @@ public class MainActivity extends AppCompatActivity implements GridAdapter.ItemC
                 // count_popup starts at the popup's Duration in seconds and drops by one on each
                 // tick. It is not reset here, so a new countdown starts from whatever value
                 // callPopupInterface last set.
-                durationTV.setText(String.valueOf(--count_popup));
+                durationTV.setText(String.valueOf(count_popup--));
             }
 
             public void onFinish() {
