@@ -55,12 +55,12 @@ public class RubberRangePicker extends View {
     }
 
     public void setCurrentStartValue(int value) {
-        startValue = Math.min(value, endValue);
+        startValue = Math.max(minValue, Math.min(value, endValue));
         changed(false);
     }
 
     public void setCurrentEndValue(int value) {
-        endValue = Math.max(value, startValue);
+        endValue = Math.min(maxValue, Math.max(value, startValue));
         changed(false);
     }
 
