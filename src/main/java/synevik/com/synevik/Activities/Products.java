@@ -133,7 +133,7 @@ public class Products extends AppCompatActivity implements GridAdapter.ItemClick
                         // Paging only runs when the server reported more than one page.
                         int max_qty = GlobalMethods.checkMaxQty(totalPages);
                         if (max_qty > 1) {
-                            if (currentPage <= max_qty) {
+                            if (currentPage < max_qty) {
                                 // onDestroy clears this flag when it cancels a request, so a later
                                 // screen is not blocked by a stale value.
                                 if (GlobalFields.productsRqChk != true) {

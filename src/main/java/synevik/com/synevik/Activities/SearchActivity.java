@@ -117,7 +117,7 @@ public class SearchActivity extends AppCompatActivity implements GridAdapter.Ite
                     // The total page count comes from the string stored from the last loaded page.
                     // Paging happens only when it is above 1.
                     int maxPage = GlobalMethods.checkMaxQty(totalPages);
-                    if (maxPage > 1 && currentPage <= maxPage) {
+                    if (maxPage > 1 && currentPage < maxPage) {
                         // Nothing is requested while GlobalFields.searchRqChk is true. onDestroy
                         // clears it.
                         if (!GlobalFields.searchRqChk) {
