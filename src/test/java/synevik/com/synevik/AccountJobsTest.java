@@ -197,11 +197,6 @@ public class AccountJobsTest extends AppDriver {
             type(signup, SIGNUP_FIELDS[i], values[i]);
     }
 
-    private static String error(Activity screen, int id) {
-        CharSequence error = ((EditText) screen.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
-
     /** Waits for the alert dialog, checks its heading and returns its message. */
     private String dialogMessage(String heading) {
         waitUntil(() -> {

@@ -335,11 +335,6 @@ public class CartWishlistOrderJobsTest extends AppDriver {
         ((CheckBox) order.findViewById(R.id.completAboveChkBox)).setChecked(true);
     }
 
-    private static String error(Activity screen, int id) {
-        CharSequence error = ((EditText) screen.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
-
     private static void assertWishRow(View row, String name, String points) {
         assertEquals(name, text(row, R.id.productNameMyWishItem));
         assertEquals(points, text(row, R.id.pointsTVValMyWishItem));
@@ -364,14 +359,6 @@ public class CartWishlistOrderJobsTest extends AppDriver {
 
     private static RecyclerView rows(Activity cart) {
         return cart.findViewById(R.id.recViewMyCart);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static void assertRow(View row, String name, String points, String quantity) {

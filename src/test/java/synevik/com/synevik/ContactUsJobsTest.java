@@ -73,18 +73,4 @@ public class ContactUsJobsTest extends AppDriver {
         idle();
         assertSame(before, ShadowDialog.getLatestDialog());
     }
-
-    /** The message of the dialog on screen, or null when none is showing. */
-    private static String shownDialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing())
-            return null;
-        TextView message = dialog.findViewById(R.id.messageTV);
-        return message == null ? null : message.getText().toString();
-    }
-
-    private static String error(Activity screen, int id) {
-        CharSequence error = ((EditText) screen.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
 }

@@ -46,9 +46,9 @@ public class HomeDragTest extends AppDriver {
 
         int[] cart = screenPosition(home.findViewById(R.id.cartCountTV));
         drag(floating, cart[0] + 20, cart[1] + 20);
-        waitUntil(() -> badge(home, R.id.cartCountTV).equals("1"));
-        assertEquals("Wireless Earbuds added to your cart", dialogMessage());
-        assertEquals("0", badge(home, R.id.wishCountTV));
+        waitUntil(() -> text(home, R.id.cartCountTV).equals("1"));
+        assertEquals("Wireless Earbuds added to your cart", latestDialogMessage());
+        assertEquals("0", text(home, R.id.wishCountTV));
         assertEquals(View.INVISIBLE, floating.getVisibility());
         assertEquals(View.VISIBLE, cardSign.getVisibility());
     }
@@ -60,9 +60,9 @@ public class HomeDragTest extends AppDriver {
         idle();
         int[] wish = screenPosition(home.findViewById(R.id.wishCountTV));
         drag(home.findViewById(R.id.addSignMain), wish[0] - 60, wish[1] + 20);
-        waitUntil(() -> badge(home, R.id.wishCountTV).equals("1"));
-        assertEquals("Wireless Earbuds added to your wishlist", dialogMessage());
-        assertEquals("0", badge(home, R.id.cartCountTV));
+        waitUntil(() -> text(home, R.id.wishCountTV).equals("1"));
+        assertEquals("Wireless Earbuds added to your wishlist", latestDialogMessage());
+        assertEquals("0", text(home, R.id.cartCountTV));
     }
 
     @Test
@@ -86,8 +86,8 @@ public class HomeDragTest extends AppDriver {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         for (int i = 0; i < 10; i++)
             idle();
-        assertEquals("0", badge(home, R.id.cartCountTV));
-        assertEquals("0", badge(home, R.id.wishCountTV));
+        assertEquals("0", text(home, R.id.cartCountTV));
+        assertEquals("0", text(home, R.id.wishCountTV));
     }
 
     @Test
@@ -114,7 +114,7 @@ public class HomeDragTest extends AppDriver {
     private MainActivity homeWithTopProducts() {
         MainActivity home = login("jdoe", "secret1");
         GridView grid = home.findViewById(R.id.gridLTopProds);
-        waitUntil(() -> grid.getChildCount() > 0 && badge(home, R.id.totalPointsTVHome).equals("12.5K"));
+        waitUntil(() -> grid.getChildCount() > 0 && text(home, R.id.totalPointsTVHome).equals("12.5K"));
         return home;
     }
 
@@ -145,14 +145,5 @@ public class HomeDragTest extends AppDriver {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         return at;
-    }
-
-    private static String badge(MainActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
-    }
-
-    private static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(R.id.messageTV)).getText().toString();
     }
 }

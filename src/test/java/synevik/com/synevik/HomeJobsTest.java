@@ -274,10 +274,6 @@ public class HomeJobsTest extends AppDriver {
         home.findViewById(R.id.searchET).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** The stand-in's pictures are 64 px squares; the placeholder is 48 px. */
     private static boolean fromServer(ImageView image) {
         Drawable drawable = image.getDrawable();

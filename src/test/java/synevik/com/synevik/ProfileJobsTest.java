@@ -258,22 +258,4 @@ public class ProfileJobsTest extends AppDriver {
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         return grid.getAdapter().getCount();
     }
-
-    /** The message of the dialog on screen, or null when none is showing. */
-    private static String shownDialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing())
-            return null;
-        TextView message = dialog.findViewById(R.id.messageTV);
-        return message == null ? null : message.getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String error(Activity screen, int id) {
-        CharSequence error = ((EditText) screen.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
 }
