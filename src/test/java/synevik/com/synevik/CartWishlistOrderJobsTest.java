@@ -195,6 +195,8 @@ public class CartWishlistOrderJobsTest extends AppDriver {
         assertDialog("Success", "Company Hoodie added to your cart");
 
         assertTrue(list.getChildAt(0).findViewById(R.id.deleteBtnWishItem).performClick());
+        // A delete tapped on another row while this one is pending is dropped.
+        assertTrue(list.getChildAt(1).findViewById(R.id.deleteBtnWishItem).performClick());
         waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         assertDialog("Success", "The item has been removed from your wishlist");
         assertWishRow(list.getChildAt(0), "Company Hoodie", "1500");

@@ -63,6 +63,7 @@ public class ContactUsJobsTest extends AppDriver {
         type(contact, R.id.phoneContactUs, "5035550101");
         type(contact, R.id.emailContactUs, "user@example");
         type(contact, R.id.briefDescriptionContactUs, "Late order");
+        type(contact, R.id.questOrCmntsContactUs, "Order 1001 has not come.");
         click(contact, R.id.submitBtn);
         assertEquals("Enter valid email", error(contact, R.id.emailContactUs));
 

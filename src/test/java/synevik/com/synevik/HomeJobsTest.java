@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.android.volley.NetworkDispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,6 +123,15 @@ public class HomeJobsTest extends AppDriver {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         waitUntil(() -> text(root, R.id.wishCountTV).equals("1"));
         assertEquals("0", text(root, R.id.cartCountTV));
+    }
+
+    @Test
+    public void everyRequestGoesThroughTheOneQueueAndItsFourNetworkThreads() {
+        MainActivity home = login("jdoe", "secret1");
+        waitUntil(() -> home.findViewById(R.id.popupInc).getVisibility() == View.VISIBLE);
+        long networkThreads = Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof NetworkDispatcher).count();
+        assertEquals(4, networkThreads);
     }
 
     @Test

@@ -72,7 +72,7 @@ public class ContactUs extends AppCompatActivity implements View.OnClickListener
                 GlobalMethods.setEmptyFieldsError(questOrCmntsContactUs, quesOrCmnts);
 
                 if (contactUsName.isEmpty() || picPhoneNo.isEmpty() || contactUsEmail.isEmpty() || briefDescription.isEmpty()
-                        || selectedOption.isEmpty()) {
+                        || quesOrCmnts.isEmpty() || selectedOption.isEmpty()) {
                     Log.e("Error:", "Empty Fields.");
                 } else {
                     if (!GlobalMethods.isEmailValid(contactUsEmail)) {

@@ -169,10 +169,10 @@ public class MainActivity extends AppCompatActivity implements GridAdapter.ItemC
                 Log.e("firstVisibleItem: ", "" + firstVisibleItem);
                 Log.e("mTVisibleCount: ", "" + visibleItemCount);
 
-                // The threshold is fixed once, from the first onScroll, as the visible count plus
-                // 2. For example, 6 visible cells give 8, so the header hides only when scrolling
+                // The threshold is fixed once, from the first onScroll that shows cells, as the
+                // visible count plus 2. For example, 6 visible cells give 8, so the header hides only when scrolling
                 // stops past item 8.
-                if (FirstTimeOpened) {
+                if (FirstTimeOpened && visibleItemCount > 0) {
                     int last_vis_count = visibleItemCount + 2;
                     mTVisibleCount = last_vis_count;
                     FirstTimeOpened = false;
@@ -501,7 +501,8 @@ public class MainActivity extends AppCompatActivity implements GridAdapter.ItemC
     private void VisibleAnim() {
         isConstLHomeVisible = false;
         // The zero-length alpha step is used only as a hook. The slide back to 0 is chained in its
-        // end listener, and VISIBLE is restored when that slide ends.
+        // end listener, and VISIBLE and the height InvisibleAnim took are restored when that
+        // slide ends.
         constLHome.animate()
                 .alpha(1.0f)
                 .setDuration(0)
@@ -516,6 +517,9 @@ public class MainActivity extends AppCompatActivity implements GridAdapter.ItemC
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
                                         super.onAnimationEnd(animation);
+                                        ViewGroup.LayoutParams lp = constLHome.getLayoutParams();
+                                        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                                        constLHome.setLayoutParams(lp);
                                         constLHome.setVisibility(View.VISIBLE);
                                     }
                                 });
@@ -545,11 +549,14 @@ public class MainActivity extends AppCompatActivity implements GridAdapter.ItemC
     public void onDestroy() {
 
         // The Timer is cancelled so its task stops posting flips and dot updates after the
-        // activity is gone.
+        // activity is gone, and so is the popup countdown.
         if (timer != null) {
             timer.cancel();
         }
         timer = null;
+        if (popup_timer != null) {
+            popup_timer.cancel();
+        }
         super.onDestroy();
     }
 

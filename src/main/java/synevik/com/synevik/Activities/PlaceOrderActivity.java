@@ -132,13 +132,15 @@ public class PlaceOrderActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void response(String status,String msg) {
-        // An empty message ends here with no dialog or toast, whatever the status.
+        // An empty message ends here with no dialog or toast, whatever the status, and the button
+        // takes a tap again.
         if(GlobalMethods.isEmptyStr(msg)){
+            placeOrderBtn.setEnabled(true);
             return;
         }else{
             CustomProgress.customProgress=CustomProgress.getInstance();
             // "success" and "failure" differ only in the 1 or 0 passed to the dialog. Any other
-            // status shows the message as a toast.
+            // status shows the message as a toast and lets the order be sent again.
             switch (status){
                 case "success":
                     dialog=CustomProgress.customProgress.placeOrderDialog(this,1,msg,false,this);
@@ -147,6 +149,7 @@ public class PlaceOrderActivity extends AppCompatActivity implements View.OnClic
                     dialog=CustomProgress.customProgress.placeOrderDialog(this,0,msg,false,this);
                     break;
                 default:
+                    placeOrderBtn.setEnabled(true);
                     GlobalMethods.showToast(this,""+msg);
                     break;
             }

@@ -254,7 +254,8 @@ public class Products extends AppCompatActivity implements GridAdapter.ItemClick
         } else {
 
             gridviewProducts.invalidateViews();
-            gridViewAdapter.notifyDataSetChanged();
+            // The grid's own adapter holds tProductsList, so it is the one told of the rows added.
+            ((GridAdpaterProducts) gridviewProducts.getAdapter()).notifyDataSetChanged();
 
         }
     }

@@ -258,12 +258,13 @@ public class SearchActivity extends AppCompatActivity implements GridAdapter.Ite
         loadingPrgBar.setVisibility(View.GONE);
         GridAdpaterProducts adpater = new GridAdpaterProducts(this, products_list, "search", this);
         // Only the first page sets an adapter, since setAdapter resets the grid's scroll position.
-        // Later pages redraw the existing rows in place.
+        // Later pages redraw the existing rows in place, and the grid's own adapter, which holds
+        // the same list, is told of the rows added.
         if (currentPage < 2)
             gridviewProducts.setAdapter(adpater);
         else {
             gridviewProducts.invalidateViews();
-            adpater.notifyDataSetChanged();
+            ((GridAdpaterProducts) gridviewProducts.getAdapter()).notifyDataSetChanged();
 
         }
     }

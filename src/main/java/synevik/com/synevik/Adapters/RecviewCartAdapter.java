@@ -155,6 +155,8 @@ public class RecviewCartAdapter extends RecyclerView.Adapter<RecviewCartAdapter.
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // Listeners capture this model and the bind-time position, not the position at tap time.
         final CartModel sinle_cartmodel=mData.get(position);
+        // A recycled holder may still be slid left from its last item.
+        holder.constLMycartItem.setTranslationX(0);
 
         holder.plus_sign_rl.setBackground(GlobalMethods.getCirclularGradient(
                 Color.parseColor("#2b2a2a"),Color.parseColor("#004e85"),2));

@@ -19,7 +19,7 @@ import synevik.com.synevik.R;
 
 /**
  * Holds one dialog at a time in mDialog. Every show method replaces the field with a new Dialog,
- * so hideProgress and the button handlers act only on the most recently shown one.
+ * so hideProgress acts only on the most recently shown one; each button acts on its own dialog.
  */
 public class CustomProgress {
     public static CustomProgress customProgress;
@@ -71,14 +71,13 @@ public class CustomProgress {
         TextView messageTV = (TextView) mDialog.findViewById(R.id.messageTV);
         messageTV.setText(msg);
         Button okBtn = (Button) mDialog.findViewById(R.id.okBtn);
+        final Dialog dialog = mDialog;
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This reads the shared field, not the dialog it was built with. If another dialog
-                // has been shown since, OK dismisses that one. If hideProgress already cleared the
-                // field, OK does nothing.
-                if (mDialog != null)
-                    mDialog.dismiss();
+                // The dialog it was built with, even if another has been shown or hidden since.
+                if (dialog != null)
+                    dialog.dismiss();
             }
         });
         if (!canceable) {
@@ -106,11 +105,12 @@ public class CustomProgress {
         TextView messageTV = (TextView) mDialog.findViewById(R.id.messageTV);
         messageTV.setText(msg);
         Button okBtn = (Button) mDialog.findViewById(R.id.okBtn);
+        final Dialog dialog = mDialog;
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mDialog != null)
-                    mDialog.dismiss();
+                if (dialog != null)
+                    dialog.dismiss();
             }
         });
         if (!canceable) {
@@ -138,14 +138,15 @@ public class CustomProgress {
         messageTV.setText(msg);
         Button noBtn = (Button) mDialog.findViewById(R.id.noBtn);
         Button yesBtn = (Button) mDialog.findViewById(R.id.yesBtn);
+        final Dialog dialog = mDialog;
 
         yesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The callback runs only after the dismiss, and only while the field is non-null.
-                // After hideProgress, Yes neither dismisses nor logs out.
-                if (mDialog != null) {
-                    mDialog.dismiss();
+                // The callback runs after this dialog is dismissed, whatever was shown or hidden
+                // since.
+                if (dialog != null) {
+                    dialog.dismiss();
                     if (logoutInterface != null) {
                         logoutInterface.callLogout();
                     }
@@ -155,8 +156,8 @@ public class CustomProgress {
         noBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mDialog != null) {
-                    mDialog.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
                 }
             }
         });
@@ -199,11 +200,12 @@ public class CustomProgress {
         TextView messageTV = (TextView) mDialog.findViewById(R.id.messageTV);
         messageTV.setText(msg);
         Button okBtn = (Button) mDialog.findViewById(R.id.okBtn);
+        final Dialog dialog = mDialog;
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mDialog != null) {
-                    mDialog.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
                     // The callback always receives the literal "ok", whichever actionType was
                     // shown.
                     if (placeOrderInterface != null) {
@@ -226,8 +228,7 @@ public class CustomProgress {
     }
 
     /**
-     * Clearing the field makes repeated calls no-ops. It also stops pending button handlers from
-     * dismissing anything.
+     * Clearing the field makes repeated calls no-ops.
      */
     public void hideProgress() {
         if (mDialog != null) {

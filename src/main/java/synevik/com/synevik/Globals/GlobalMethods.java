@@ -28,10 +28,12 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -49,6 +51,17 @@ import synevik.com.synevik.R;
  * quantity arithmetic, and user-facing error text.
  */
 public class GlobalMethods {
+    private static RequestQueue requestQueue;
+
+    /**
+     * The one request queue of the app, started on first use with the application context, so
+     * every request shares its dispatcher threads and cancelAll reaches requests sent earlier.
+     */
+    public static RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
+    }
 
     public static boolean isEmptyStr(String empty_str) {
         // null, "", a single space and the literal text "null" count as empty. Two or more spaces
@@ -87,7 +100,7 @@ public class GlobalMethods {
         return  "";
     }
     public static boolean isEmptyString(String value) {
-        if ((value.equals("")) || (value == null || value.isEmpty()) || value.equals("null")) {
+        if ((value == null || value.isEmpty()) || (value.equals("")) || value.equals("null")) {
             return true;
         }
         return false;
@@ -195,9 +208,10 @@ public class GlobalMethods {
     }
 
     public static String getImageUrl(String url) {
-        // Any URL containing "http" anywhere is used as is. Other values are treated as paths
-        // under GlobalFields.base_images_url.
-        if (url.contains("http")) {
+        // Any URL containing "http" anywhere is used as is, and null is handed back for
+        // setIconImg's placeholder. Other values are treated as paths under
+        // GlobalFields.base_images_url.
+        if (url == null || url.contains("http")) {
             return url;
         }
         return GlobalFields.base_images_url + url;
@@ -205,7 +219,7 @@ public class GlobalMethods {
 
     public static void setTextView(TextView textView, String value, String nullValue) {
         // nullValue is shown for "" and for the literal text "null".
-        if (value.equals("") || value == null)
+        if (value == null || value.equals(""))
             textView.setText("" + nullValue);
         else if (value.equals("null"))
             textView.setText("" + nullValue);

@@ -64,7 +64,7 @@ public class AddToCartVolley {
     public void AddToCartVolleyCallWithInterface(final Activity fullActivity, String url,
                                                  AddToCartVolleyParams addToCartVolleyParams,
                                                  CallRecyclerViewsCart callRecyclerViews) {
-
+        if (GlobalFields.addToCartRqChk) return;
         this.activity = fullActivity;
         this.callRecyclerViews= callRecyclerViews;
         this.addToCartVolleyParams= addToCartVolleyParams;
@@ -74,6 +74,7 @@ public class AddToCartVolley {
     public void callCartWithParams(final Activity fullActivity, String url,
                                    AddToCartVolleyParams addToCartVolleyParams,
                                    CallInterfaceTotalCount callTotalCount) {
+        if (GlobalFields.addToCartRqChk) return;
         this.callTotalCount = callTotalCount;
         this.activity = fullActivity;
         this.addToCartVolleyParams= addToCartVolleyParams;
@@ -84,6 +85,7 @@ public class AddToCartVolley {
   public void callAddToCartWithInterface(final Activity fullActivity, String url,
                                    AddToCartVolleyParams addToCartVolleyParams,
                                    CallInterfaceTotalCount callTotalCount) {
+        if (GlobalFields.addToCartRqChk) return;
         this.activity = fullActivity;
         this.callTotalCount = callTotalCount;
         this.addToCartVolleyParams= addToCartVolleyParams;
@@ -99,7 +101,7 @@ public class AddToCartVolley {
             CustomProgress.customProgress = CustomProgress.getInstance();
             CustomProgress.customProgress.showProgress(activity, false);
             GlobalFields.addToCartRqChk = true;
-            requestQueue = Volley.newRequestQueue(activity);
+            requestQueue = GlobalMethods.getRequestQueue(activity);
 
             stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
@@ -148,8 +150,7 @@ public class AddToCartVolley {
                     Map<String, String> params = new HashMap<String, String>();
 
                     // These are read from the field when Volley builds the body. A call made while
-                    // this request is pending replaces the field first, so its values may be the
-                    // ones sent.
+                    // this request is pending is dropped before it can replace the field.
                     params.put("quantity", addToCartVolleyParams.quantity);
                     params.put("product_type", addToCartVolleyParams.product_type);
                     params.put("product_points", addToCartVolleyParams.product_points );

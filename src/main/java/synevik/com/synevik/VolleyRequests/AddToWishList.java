@@ -67,6 +67,7 @@ public class AddToWishList {
      * callTotalCount keeps whatever an earlier call to callAddToWishlistOther stored.
      */
     public void callAddToWishlistWithParams(String url, AddToWishListVolleyParams wishListVolleyParams) {
+        if (GlobalFields.wishListRqChk) return;
 
         this.addToWishListVolleyParams= wishListVolleyParams;
         volleyAddToWishListRequest(url);
@@ -74,6 +75,7 @@ public class AddToWishList {
 
     public void callAddToWishlistOther(String url, AddToWishListVolleyParams wishListVolleyParams,
                                        CallInterfaceTotalCount callTotalCount) {
+        if (GlobalFields.wishListRqChk) return;
 
         this.callTotalCount= callTotalCount;
         this.addToWishListVolleyParams= wishListVolleyParams;
@@ -90,7 +92,7 @@ public class AddToWishList {
             CustomProgress.customProgress = CustomProgress.getInstance();
             CustomProgress.customProgress.showProgress(activity, false);
             GlobalFields.wishListRqChk = true;
-            requestQueue = Volley.newRequestQueue(activity);
+            requestQueue = GlobalMethods.getRequestQueue(activity);
 
             stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override

@@ -78,8 +78,8 @@ public class CartVolley {
         if (!GlobalFields.cartRqChk) {
             showProgress(activity, false);
             GlobalFields.cartRqChk = true;
-            // Volley.newRequestQueue creates and starts a fresh queue on every call.
-            requestQueue = Volley.newRequestQueue(activity);
+            // The app's one request queue, started on first use.
+            requestQueue = GlobalMethods.getRequestQueue(activity);
             stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override

@@ -73,7 +73,7 @@ public class CatOrSubcatVolley {
         // are dropped. Both listeners reset it.
         if (!GlobalFields.catOrSubCatRqChk) {
             GlobalFields.catOrSubCatRqChk = true;
-            requestQueue = Volley.newRequestQueue(activity);
+            requestQueue = GlobalMethods.getRequestQueue(activity);
             stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
@@ -159,9 +159,10 @@ public class CatOrSubcatVolley {
 
         }
         if (categoryModelArrayList.size() != GlobalFields.category_list.size()) {
-            // The subcategories shown are those of the first category. They are delivered before
-            // the category list itself.
-            callRecyclerViews.callRecViewSubCategories(GlobalFields.category_list.get(0).sub_cat);
+            // The subcategories shown are those of the first category, none when no category
+            // came. They are delivered before the category list itself.
+            callRecyclerViews.callRecViewSubCategories(GlobalFields.category_list.isEmpty()
+                    ? new ArrayList<SubCategoryModel>() : GlobalFields.category_list.get(0).sub_cat);
             callRecyclerViews.callRecViewCategories(GlobalFields.category_list);
         }
     }

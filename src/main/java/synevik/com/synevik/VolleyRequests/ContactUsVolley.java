@@ -64,7 +64,7 @@ public class ContactUsVolley {
             CustomProgress.customProgress = CustomProgress.getInstance();
             CustomProgress.customProgress.showProgress(activity, false);
             GlobalFields.contactUsRqChk = true;
-            requestQueue = Volley.newRequestQueue(activity);
+            requestQueue = GlobalMethods.getRequestQueue(activity);
             stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override

@@ -60,9 +60,11 @@ public class DeleteCartOrWishListItemVolley {
 
     /**
      * These values are stored in fields. getParams reads product_id when the body is built, and
-     * the success branch passes position and view back to the caller.
+     * the success branch passes position and view back to the caller. A call made while a delete
+     * is pending is dropped before it can replace them.
      */
     public void callDelCartOrWishlistItemWithParams(final String url, String product_id, int position, View view) {
+        if (GlobalFields.delRqChk) return;
         this.product_id = product_id;
         this.position = position;
         this.view = view;
@@ -76,7 +78,7 @@ public class DeleteCartOrWishListItemVolley {
             CustomProgress.customProgress = CustomProgress.getInstance();
             CustomProgress.customProgress.showProgress(activity, false);
             GlobalFields.delRqChk = true;
-            requestQueue = Volley.newRequestQueue(activity);
+            requestQueue = GlobalMethods.getRequestQueue(activity);
             stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override

@@ -73,7 +73,7 @@ public class ForgotPasswordVolley {
             CustomProgress.customProgress = CustomProgress.getInstance();
             CustomProgress.customProgress.showProgress(activity, false);
             GlobalFields.forgotPwdReqChk = true;
-            requestQueue = Volley.newRequestQueue(activity);
+            requestQueue = GlobalMethods.getRequestQueue(activity);
             stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override

@@ -72,7 +72,7 @@ public class LoginVolley {
             CustomProgress.customProgress.showProgress(activity, false);
 
             GlobalFields.loginRqChk = true;
-            requestQueue = Volley.newRequestQueue(activity);
+            requestQueue = GlobalMethods.getRequestQueue(activity);
             stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override

@@ -57,12 +57,13 @@ public class PlaceOrderVolley {
 
     /**
      * Sets the activity and params that the request and both listeners read, and shows the
-     * progress dialog that both listeners hide.
+     * progress dialog that both listeners hide; while an order is in flight it changes nothing.
      */
     public void callPlaceOrderVolleyWithParams(
             Activity activity,
             String url, PlaceOrderParams placeOrderParams,
             PlaceOrderInterface placeOrderInterface) {
+        if (GlobalFields.placeOrderRqChk) return;
         this.activity = activity;
         CustomProgress.customProgress = CustomProgress.getInstance();
         CustomProgress.customProgress.showProgress(activity, false);
@@ -75,7 +76,7 @@ public class PlaceOrderVolley {
         // nothing and gets no interface callback. Both listeners must clear it.
         if (!GlobalFields.placeOrderRqChk) {
             GlobalFields.placeOrderRqChk = true;
-            requestQueue = Volley.newRequestQueue(activity);
+            requestQueue = GlobalMethods.getRequestQueue(activity);
             stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override

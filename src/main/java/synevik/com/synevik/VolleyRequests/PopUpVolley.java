@@ -66,7 +66,7 @@ public class PopUpVolley {
         if (!GlobalFields.popupReqChk) {
 
             GlobalFields.popupReqChk = true;
-            requestQueue = Volley.newRequestQueue(activity);
+            requestQueue = GlobalMethods.getRequestQueue(activity);
             stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override

@@ -98,7 +98,7 @@ public class ProductsVolley
             // The flag is set before queuing, so a second call made before the response arrives is
             // ignored.
             GlobalFields.productsRqChk = true;
-            requestQueue = Volley.newRequestQueue(activity);
+            requestQueue = GlobalMethods.getRequestQueue(activity);
             stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
             {
                 @Override

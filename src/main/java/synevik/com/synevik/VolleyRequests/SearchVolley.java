@@ -96,7 +96,7 @@ public class SearchVolley
              }
              // Set before queuing, so repeat calls are ignored until a listener clears it.
              GlobalFields.searchRqChk = true;
-             requestQueue = Volley.newRequestQueue(activity);
+             requestQueue = GlobalMethods.getRequestQueue(activity);
              stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
              {
                  @Override
@@ -170,11 +170,17 @@ public class SearchVolley
          }
      }
 
+     /**
+      * A cancelled request runs neither listener, so the flag and the progress they would clear
+      * are cleared here.
+      */
      public void cancelRequest()
      {
          if (stringRequest != null)
          {
              stringRequest.cancel();
+             GlobalFields.searchRqChk = false;
+             CustomProgress.customProgress.hideProgress();
          }
      }
 

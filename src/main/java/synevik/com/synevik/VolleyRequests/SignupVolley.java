@@ -71,7 +71,7 @@ public class SignupVolley
             CustomProgress.customProgress.showProgress(activity, false);
 
             GlobalFields.signupReqChk = true;
-            requestQueue = Volley.newRequestQueue(activity);
+            requestQueue = GlobalMethods.getRequestQueue(activity);
             stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
             {
                 @Override

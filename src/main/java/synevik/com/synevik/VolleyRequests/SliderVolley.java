@@ -69,7 +69,7 @@ public class SliderVolley
          if (!GlobalFields.sliderRqChk)
          {
              GlobalFields.sliderRqChk = true;
-             requestQueue = Volley.newRequestQueue(activity);
+             requestQueue = GlobalMethods.getRequestQueue(activity);
              stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
              {
                  @Override

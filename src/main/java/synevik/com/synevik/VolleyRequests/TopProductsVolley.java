@@ -70,8 +70,8 @@ public class TopProductsVolley {
     }
 
     public void volleyTopProductsRequest(String url) {
-        // A new request queue is built on every call, from the stored activity.
-        queue = Volley.newRequestQueue(activity);
+        // The app's one request queue, so cancelAll drops a top products request still pending.
+        queue = GlobalMethods.getRequestQueue(activity);
         queue.cancelAll(TAG);
 
         stringRequest=new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
@@ -129,9 +129,9 @@ public class TopProductsVolley {
         // Clears the list before parsing. A failure entry or a parse error therefore leaves it
         // empty, not holding stale items.
         GlobalFields.top_products_list.clear();
-        // Every occurrence of the text null becomes an empty string literal, including inside text
-        // values. This lets getString read JSON nulls as "" instead of throwing.
-        String modifiedValueResponse = response.replace("null", "\"\"");
+        // Every JSON null value becomes an empty string literal; the letters null inside text
+        // values stay as they are. This lets getString read JSON nulls as "".
+        String modifiedValueResponse = response.replaceAll("(?<=[:,\\[])\\s*null(?=\\s*[,}\\]])", "\"\"");
         JSONObject jsnResponse = new JSONObject(modifiedValueResponse);
         JSONArray jsnArray = jsnResponse.getJSONArray("server_response");
         for (int i = 0; i < jsnArray.length(); i++) {
@@ -162,7 +162,8 @@ public class TopProductsVolley {
                     }
 
                     if (jsnObj.has("images")) {
-                        if(jsnObj.getJSONArray("images")!=null  &&  !jsnObj.getJSONArray("images").equals("")){
+                        // An images value that was null, now "", is no array and adds no images.
+                        if(jsnObj.optJSONArray("images")!=null){
                             multiple_images.addAll(ProductsVolley.getImages(jsnObj));
                         }
                     }

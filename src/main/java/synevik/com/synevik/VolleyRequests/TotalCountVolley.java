@@ -52,7 +52,7 @@ public class TotalCountVolley {
         // is true are dropped, not queued.
         if (!GlobalFields.totalCountRqChk) {
             GlobalFields.totalCountRqChk = true;
-            requestQueue = Volley.newRequestQueue(activity);
+            requestQueue = GlobalMethods.getRequestQueue(activity);
 
             stringRequest=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override

@@ -64,7 +64,7 @@ public class UpdateProfileVolley {
         if (!GlobalFields.updateProfileRqChk) {
             CustomProgress.customProgress=CustomProgress.getInstance();
             CustomProgress.customProgress.showProgress(activity,false);
-            queue = Volley.newRequestQueue(activity);
+            queue = GlobalMethods.getRequestQueue(activity);
             queue.cancelAll(TAG);
             // Set after the progress dialog is shown. Both listeners clear it again.
             GlobalFields.updateProfileRqChk = true;

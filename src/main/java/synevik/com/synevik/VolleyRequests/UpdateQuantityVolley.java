@@ -66,7 +66,7 @@ public class UpdateQuantityVolley {
     }
 
     public void volleyUpdateQuantityRequest(String url, final UpdateQuantityParams updateQuantityParams) {
-        queue = Volley.newRequestQueue(activity);
+        queue = GlobalMethods.getRequestQueue(activity);
         queue.cancelAll(TAG);
 
         stringRequest=new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
@@ -130,10 +130,11 @@ public class UpdateQuantityVolley {
         for (int i = 0; i < jsnArray.length(); i++) {
             JSONObject jsnObj = jsnArray.getJSONObject(i);
             UpdateQuantityParams quantityParams=null;
-            // The failure text goes to the callback with null params.
+            // The failure text goes to the callback with null params, and that entry ends there.
             if (jsnObj.has("failure")) {
                 String failure = jsnObj.getString("failure");
                 updateQunatityInterface.updateQuantity(""+failure,position,holder,null);
+                continue;
             }
             String quantity = jsnObj.getString("quantity");
             String product_id = jsnObj.getString("product_id");

@@ -56,7 +56,7 @@ public class UserInfoVolley
             CustomProgress.customProgress = CustomProgress.getInstance();
             CustomProgress.customProgress.showProgress(activity, false);
 
-            queue = Volley.newRequestQueue(activity);
+            queue = GlobalMethods.getRequestQueue(activity);
             queue.cancelAll(TAG);
 
             GlobalFields.userInfoRqChk = true;

@@ -50,7 +50,7 @@ public class WishListVolley
         if (!GlobalFields.addToWishListRqChk)
         {
             GlobalFields.addToWishListRqChk = true;
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = GlobalMethods.getRequestQueue(activity);
 
             stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
             {
