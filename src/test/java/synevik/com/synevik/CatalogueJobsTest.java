@@ -21,10 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import shopserver.ShopServer;
 import synevik.com.synevik.Activities.CartActivity;
 import synevik.com.synevik.Activities.CatOrSubCategories;
 import synevik.com.synevik.Activities.FilterSearchTest;
@@ -282,6 +287,45 @@ public class CatalogueJobsTest extends AppDriver {
         assertEquals(View.GONE, screen.findViewById(R.id.loadingPrgBar).getVisibility());
         idle();
         assertEquals(count, grid.getCount());
+    }
+
+    @Test
+    public void categoriesHeldWhenTheServerSendsNoneEmptyBothLists() throws IOException {
+        MainActivity home = login("jdoe", "secret1");
+        openCategories(home).finish();
+        click(home, R.id.profileImg);
+        Profile profile = (Profile) next(home);
+        click(profile, R.id.ll_logout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesBtn).performClick();
+        Activity loginScreen = next(profile);
+
+        // The shop server comes back with no categories at all.
+        Path data = Files.createTempFile("shop-data", ".txt");
+        data.toFile().deleteOnExit();
+        List<String> lines = new ArrayList<>();
+        for (String line : Files.readAllLines(Paths.get("stubs/server/shop-data.txt")))
+            if (!line.startsWith("category|") && !line.startsWith("subcategory|"))
+                lines.add(line);
+        Files.write(data, lines);
+        int port = server.port();
+        server.stop();
+        System.setProperty("shop.data", data.toString());
+        try {
+            server = ShopServer.start(port);
+        } finally {
+            System.clearProperty("shop.data");
+        }
+
+        type(loginScreen, R.id.usernameET, "jdoe");
+        type(loginScreen, R.id.passwordET, "secret1");
+        click(loginScreen, R.id.loginBtn);
+        MainActivity again = (MainActivity) next(loginScreen);
+        click(again, R.id.categoryTV);
+        CatOrSubCategories categories = (CatOrSubCategories) next(again);
+        waitUntil(() -> GlobalFields.category_list.isEmpty());
+        idle();
+        assertEquals(0, ((RecyclerView) categories.findViewById(R.id.catRecView)).getAdapter().getItemCount());
+        assertEquals(0, ((GridView) categories.findViewById(R.id.subCatGridView)).getAdapter().getCount());
     }
 
     @Test
