@@ -51,14 +51,10 @@ public class AccountJobsTest extends AppDriver {
         assertEquals("Must be filled.", error(loginScreen, R.id.usernameET));
         assertEquals("Must be filled.", error(loginScreen, R.id.passwordET));
 
-        type(loginScreen, R.id.usernameET, "j doe");
-        type(loginScreen, R.id.passwordET, "secret1");
-        click(loginScreen, R.id.loginBtn);
+        signIn(loginScreen, "j doe", "secret1");
         assertEquals("Spaces are not allowed.", error(loginScreen, R.id.usernameET));
 
-        type(loginScreen, R.id.usernameET, "jdoe");
-        type(loginScreen, R.id.passwordET, "");
-        click(loginScreen, R.id.loginBtn);
+        signIn(loginScreen, "jdoe", "");
         assertEquals("Must be filled.", error(loginScreen, R.id.passwordET));
 
         assertNull(ShadowDialog.getLatestDialog());
@@ -68,9 +64,7 @@ public class AccountJobsTest extends AppDriver {
     @Test
     public void wrongPasswordShowsServerFailureAndLoginStaysUsable() {
         Activity loginScreen = next(launch());
-        type(loginScreen, R.id.usernameET, "jdoe");
-        type(loginScreen, R.id.passwordET, "wrong");
-        click(loginScreen, R.id.loginBtn);
+        signIn(loginScreen, "jdoe", "wrong");
 
         assertEquals("Incorrect password", dialogMessage("Failure"));
         assertNull(shadowOf(loginScreen).getNextStartedActivity());
@@ -103,9 +97,7 @@ public class AccountJobsTest extends AppDriver {
         click(signup, R.id.loginBtn_InSignup);
         assertTrue(signup.isFinishing());
 
-        type(loginScreen, R.id.usernameET, "klee");
-        type(loginScreen, R.id.passwordET, "tide42");
-        click(loginScreen, R.id.loginBtn);
+        signIn(loginScreen, "klee", "tide42");
         assertTrue(next(loginScreen) instanceof MainActivity);
     }
 

@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
 import synevik.com.synevik.Activities.MainActivity;
+import synevik.com.synevik.Activities.Profile;
 import synevik.com.synevik.Globals.GlobalFields;
 
 import static org.junit.Assert.assertNotNull;
@@ -143,11 +144,22 @@ public abstract class AppDriver {
     /** From the start: Splash, the login screen, then home after signing in. */
     protected MainActivity login(String username, String password) {
         Activity loginScreen = next(launch());
-        type(loginScreen, R.id.usernameET, username);
-        type(loginScreen, R.id.passwordET, password);
-        click(loginScreen, R.id.loginBtn);
+        signIn(loginScreen, username, password);
         Activity home = next(loginScreen);
         assertNotNull(home);
         return (MainActivity) home;
+    }
+
+    protected void signIn(Activity loginScreen, String user, String password) {
+        type(loginScreen, R.id.usernameET, user);
+        type(loginScreen, R.id.passwordET, password);
+        click(loginScreen, R.id.loginBtn);
+    }
+
+    /** The logout row and Yes; returns the screen it opens. */
+    protected Activity logOut(Profile profile) {
+        click(profile, R.id.ll_logout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesBtn).performClick();
+        return next(profile);
     }
 }

@@ -294,10 +294,7 @@ public class CatalogueJobsTest extends AppDriver {
         MainActivity home = login("jdoe", "secret1");
         openCategories(home).finish();
         click(home, R.id.profileImg);
-        Profile profile = (Profile) next(home);
-        click(profile, R.id.ll_logout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.yesBtn).performClick();
-        Activity loginScreen = next(profile);
+        Activity loginScreen = logOut((Profile) next(home));
 
         // The shop server comes back with no categories at all.
         Path data = Files.createTempFile("shop-data", ".txt");
@@ -316,9 +313,7 @@ public class CatalogueJobsTest extends AppDriver {
             System.clearProperty("shop.data");
         }
 
-        type(loginScreen, R.id.usernameET, "jdoe");
-        type(loginScreen, R.id.passwordET, "secret1");
-        click(loginScreen, R.id.loginBtn);
+        signIn(loginScreen, "jdoe", "secret1");
         MainActivity again = (MainActivity) next(loginScreen);
         click(again, R.id.categoryTV);
         CatOrSubCategories categories = (CatOrSubCategories) next(again);

@@ -221,19 +221,6 @@ public class ProfileJobsTest extends AppDriver {
         return next(profile);
     }
 
-    /** The logout row and Yes; returns the screen it opens. */
-    private Activity logOut(Profile profile) {
-        click(profile, R.id.ll_logout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.yesBtn).performClick();
-        return next(profile);
-    }
-
-    private void signIn(Activity loginScreen, String user, String password) {
-        type(loginScreen, R.id.usernameET, user);
-        type(loginScreen, R.id.passwordET, password);
-        click(loginScreen, R.id.loginBtn);
-    }
-
     /** The screen comes to the front again after the one on top of it went away. */
     private void returnTo(Activity screen) {
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();

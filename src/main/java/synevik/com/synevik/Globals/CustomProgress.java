@@ -76,8 +76,7 @@ public class CustomProgress {
             @Override
             public void onClick(View v) {
                 // The dialog it was built with, even if another has been shown or hidden since.
-                if (dialog != null)
-                    dialog.dismiss();
+                dialog.dismiss();
             }
         });
         if (!canceable) {
@@ -109,8 +108,7 @@ public class CustomProgress {
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (dialog != null)
-                    dialog.dismiss();
+                dialog.dismiss();
             }
         });
         if (!canceable) {
@@ -145,20 +143,16 @@ public class CustomProgress {
             public void onClick(View v) {
                 // The callback runs after this dialog is dismissed, whatever was shown or hidden
                 // since.
-                if (dialog != null) {
-                    dialog.dismiss();
-                    if (logoutInterface != null) {
-                        logoutInterface.callLogout();
-                    }
+                dialog.dismiss();
+                if (logoutInterface != null) {
+                    logoutInterface.callLogout();
                 }
             }
         });
         noBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (dialog != null) {
-                    dialog.dismiss();
-                }
+                dialog.dismiss();
             }
         });
 
@@ -204,13 +198,11 @@ public class CustomProgress {
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (dialog != null) {
-                    dialog.dismiss();
-                    // The callback always receives the literal "ok", whichever actionType was
-                    // shown.
-                    if (placeOrderInterface != null) {
-                        placeOrderInterface.dialogBtnClicked("ok");
-                    }
+                dialog.dismiss();
+                // The callback always receives the literal "ok", whichever actionType was
+                // shown.
+                if (placeOrderInterface != null) {
+                    placeOrderInterface.dialogBtnClicked("ok");
                 }
             }
         });
