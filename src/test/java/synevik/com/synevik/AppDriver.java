@@ -126,10 +126,13 @@ public abstract class AppDriver {
         return error == null ? null : error.toString();
     }
 
-    /** The message of the latest dialog (CustomProgress's alert_dialog), shown or since closed. */
+    /**
+     * The message of the latest dialog (CustomProgress's alert_dialog), shown or since closed;
+     * null while the latest is a progress dialog.
+     */
     protected static String latestDialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(R.id.messageTV)).getText().toString();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.messageTV);
+        return message == null ? null : message.getText().toString();
     }
 
     /** The message of the dialog on screen now, or null when none with a message shows. */

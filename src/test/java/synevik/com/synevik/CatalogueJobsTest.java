@@ -396,8 +396,9 @@ public class CatalogueJobsTest extends AppDriver {
         click(detail, R.id.btn_ll);
         CartActivity again = (CartActivity) next(detail);
         RecyclerView rows = again.findViewById(R.id.recViewMyCart);
+        // The held cart shows at once, before the refused add's reply.
         waitUntil(() -> rows.getChildCount() == 1);
-        assertEquals("At most 5 of Wireless Earbuds can be ordered (you already have 5 in your cart)", latestDialogMessage());
+        waitUntil(() -> "At most 5 of Wireless Earbuds can be ordered (you already have 5 in your cart)".equals(latestDialogMessage()));
         assertEquals(Arrays.asList("5"), rowTexts(rows, R.id.qtyValTVMyCart));
         assertEquals("22500", text(again, R.id.totalPointsTVValChkout));
 
@@ -409,7 +410,7 @@ public class CatalogueJobsTest extends AppDriver {
         WishListActivity wishAgain = (WishListActivity) next(detail);
         RecyclerView wishRows = wishAgain.findViewById(R.id.recViewMyWishList);
         waitUntil(() -> wishRows.getChildCount() == 1);
-        assertEquals("Wireless Earbuds is already in your wishlist", latestDialogMessage());
+        waitUntil(() -> "Wireless Earbuds is already in your wishlist".equals(latestDialogMessage()));
         assertEquals(Arrays.asList("Wireless Earbuds"), rowTexts(wishRows, R.id.productNameMyWishItem));
     }
 

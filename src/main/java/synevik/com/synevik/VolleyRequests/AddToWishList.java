@@ -144,7 +144,7 @@ public class AddToWishList {
                     Map<String, String> params = new HashMap<String, String>();
 
                     // These are read from the field when Volley builds the body. A call made while
-                    // this request is pending replaces the field first.
+                    // this request is pending is dropped before it can replace the field.
                     params.put("product_id", addToWishListVolleyParams.product_id);
                     params.put("cmc", addToWishListVolleyParams.cmc);
                     params.put("product_type", addToWishListVolleyParams.product_type);

@@ -46,7 +46,8 @@ public class PlaceOrderVolley {
     }
 
     /**
-     * Returns one shared instance; each call overwrites its activity and params.
+     * Returns one shared instance; each call made while no order is in flight overwrites its
+     * activity and params.
      */
     public static PlaceOrderVolley getInstancePlaceOrderVolley() {
         if (placeOrderVolley == null) {
