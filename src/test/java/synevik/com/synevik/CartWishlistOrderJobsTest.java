@@ -295,7 +295,9 @@ public class CartWishlistOrderJobsTest extends AppDriver {
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick());
         Activity back = next(order);
         assertTrue(back instanceof MainActivity);
-        waitUntil(() -> text(back, R.id.cartCountTV).equals("1"));
+        // The stored cart count shows at once; the points only when the counts' reply arrives.
+        waitUntil(() -> !text(back, R.id.totalPointsTVHome).isEmpty());
+        assertEquals("1", text(back, R.id.cartCountTV));
         assertEquals("800", text(back, R.id.totalPointsTVHome));
     }
 
