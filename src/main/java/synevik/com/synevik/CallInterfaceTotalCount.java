@@ -1,8 +1,8 @@
 package synevik.com.synevik;
 
 /**
- * Callback carrying the total and used point counts, both as strings.
+ * Callback carrying the cart and wishlist counts, both as strings.
  */
 public interface CallInterfaceTotalCount{
-    void callTotalCount(String totalPoints,String usedPoints);
+    void callTotalCount(String cartCount,String wishCount);
 }

@@ -3,8 +3,8 @@ package synevik.com.synevik;
 import android.view.View;
 
 /**
- * Generic click callback passing the view and an int naming which button.
+ * Generic click callback passing the view and the position of its row.
  */
 public interface GeneralInterface{
-    void viewCall(View view,int button);
+    void viewCall(View view,int position);
 }

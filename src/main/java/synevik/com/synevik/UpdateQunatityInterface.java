@@ -8,5 +8,5 @@ import synevik.com.synevik.Models.UpdateQuantityParams;
  * quantity request.
  */
 public interface UpdateQunatityInterface{
-    void updateQuantity(String qty,int position,RecviewCartAdapter.ViewHolder viewHolder,UpdateQuantityParams updtQtyParams);
+    void updateQuantity(String status,int position,RecviewCartAdapter.ViewHolder viewHolder,UpdateQuantityParams updtQtyParams);
 }
