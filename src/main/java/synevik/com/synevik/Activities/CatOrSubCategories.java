@@ -67,9 +67,9 @@ public class CatOrSubCategories extends AppCompatActivity implements CategoryAda
             setCatRecView(catRecView,GlobalFields.category_list,0);
             // Assumes category 0 has a non-null sub-category list.
             setSubCat(0);
-            CallRequestToServer.CatAndSubCatCall2(this,GlobalFields.page_categories,this);
+            CallRequestToServer.CatAndSubCatCallWithoutProgress(this,GlobalFields.page_categories,this);
         }else{
-            CallRequestToServer.CatAndSubCatCall1(this,GlobalFields.page_categories,this);
+            CallRequestToServer.CatAndSubCatCall(this,GlobalFields.page_categories,this);
         }
     }
 

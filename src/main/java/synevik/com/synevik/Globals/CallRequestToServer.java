@@ -56,29 +56,29 @@ import synevik.com.synevik.VolleyRequests.WishListVolley;
  */
 public class CallRequestToServer {
     
-    public static void ContactUsCall(Activity activity, String url, ContactUsParams contactUsParams) {
+    public static void ContactUsCall(Activity activity, String pageName, ContactUsParams contactUsParams) {
         ContactUsVolley.contactUsVolley = ContactUsVolley.getInstanceContactUs();
         ContactUsVolley.contactUsVolley.setActivity(activity);
-        ContactUsVolley.contactUsVolley.callContactUsRequestVolleyWithParams(getSpecificLink(activity, url), contactUsParams);
+        ContactUsVolley.contactUsVolley.callContactUsRequestVolleyWithParams(getSpecificLink(activity, pageName), contactUsParams);
     }
 
-    public static void SliderCall(Activity activity, String url, SliderInterface sliderInterface) {
+    public static void SliderCall(Activity activity, String pageName, SliderInterface sliderInterface) {
         SliderVolley.sliderVolley = SliderVolley.getInstanceSliderVolley();
         SliderVolley.sliderVolley.setActivityAndInterface(activity, sliderInterface);
-        SliderVolley.sliderVolley.volleySliderRequest(getSpecificLink(activity, url));
+        SliderVolley.sliderVolley.volleySliderRequest(getSpecificLink(activity, pageName));
     }
 
-    public static void TotalCountCall(Activity activity, String url, CallInterfaceTotalCount callInterfaceTotalCount) {
+    public static void TotalCountCall(Activity activity, String pageName, CallInterfaceTotalCount callInterfaceTotalCount) {
         TotalCountVolley.totalCountVolley = TotalCountVolley.getInstanceTotalCountVolley();
         TotalCountVolley.totalCountVolley.setActivityAndInterface(activity, callInterfaceTotalCount);
-        TotalCountVolley.totalCountVolley.volleyTotalCountRequest(getSpecificLink(activity, url));
+        TotalCountVolley.totalCountVolley.volleyTotalCountRequest(getSpecificLink(activity, pageName));
     }
 
     /**
      * countInterface may be null. When it is null, setTotalCountInterface is not called, and the
      * request still runs with the product id and position from params.
      */
-    public static void DelCartOrWishlistCall(Activity activity, String url, DelCartOrWishlistVolleyParams params
+    public static void DelCartOrWishlistCall(Activity activity, String pageName, DelCartOrWishlistVolleyParams params
             , View view,
                                              GeneralInterface generalInterface,
                                              CallInterfaceTotalCount countInterface) {
@@ -91,15 +91,15 @@ public class CallRequestToServer {
             DeleteCartOrWishListItemVolley.deleteCartOrWishListItemVolley.setTotalCountInterface(countInterface);
 
         DeleteCartOrWishListItemVolley.deleteCartOrWishListItemVolley.
-                callDelCartOrWishlistItemWithParams(getSpecificLink(activity, url),
+                callDelCartOrWishlistItemWithParams(getSpecificLink(activity, pageName),
                         params.product_id, params.position, view);
     }
 
-    public static void UpdateQuantityCall(Activity activity, String url, UpdateQuantityParams quantityParams
+    public static void UpdateQuantityCall(Activity activity, String pageName, UpdateQuantityParams quantityParams
             , UpdateQunatityInterface quantityInterface, RecviewCartAdapter.ViewHolder holder, int pos) {
         UpdateQuantityVolley.updateQuantityVolley = UpdateQuantityVolley.getInstanceUpdateQuantityVolley();
         UpdateQuantityVolley.updateQuantityVolley.setActivity(activity, quantityInterface);
-        UpdateQuantityVolley.updateQuantityVolley.callUpdateQuantityVolleyWithParams(getSpecificLink(activity, url), quantityParams
+        UpdateQuantityVolley.updateQuantityVolley.callUpdateQuantityVolleyWithParams(getSpecificLink(activity, pageName), quantityParams
                 , holder, pos);
     }
 
@@ -107,164 +107,164 @@ public class CallRequestToServer {
      * This builds a new WishListVolley on each call rather than using a getInstance accessor. The
      * activity and callback go in through the constructor.
      */
-    public static void WishlistViewCall(Activity activity, String url, CallRecyclerViewsWishList callrecyclr
+    public static void WishlistViewCall(Activity activity, String pageName, CallRecyclerViewsWishList callrecyclr
             ) {
         WishListVolley volley = new WishListVolley(activity, callrecyclr);
-        volley.volleyWishListRequest(getSpecificLink(activity, url));
+        volley.volleyWishListRequest(getSpecificLink(activity, pageName));
     }
 
     /**
      * Same setup as WishlistViewCall, but it starts ViewWishListVolleyCall instead of
      * volleyWishListRequest.
      */
-    public static void SimpleWishlistViewCall(Activity activity, String url, CallRecyclerViewsWishList callrecyclr
+    public static void SimpleWishlistViewCall(Activity activity, String pageName, CallRecyclerViewsWishList callrecyclr
     ) {
         WishListVolley volley = new WishListVolley(activity, callrecyclr);
-        volley.ViewWishListVolleyCall(getSpecificLink(activity, url));
+        volley.ViewWishListVolleyCall(getSpecificLink(activity, pageName));
     }
 
-    public static void AddToWishlistViewCall(Activity activity, String url, AddToWishListVolleyParams params
+    public static void AddToWishlistViewCall(Activity activity, String pageName, AddToWishListVolleyParams params
             ,CallRecyclerViewsWishList callrecyclr
             ) {
         AddToWishList.addToWishList = AddToWishList.getInstanceAddToWishList();
         AddToWishList.addToWishList.setActivityAndInterface(activity,callrecyclr);
         // A new params object with the same three fields is passed, not the caller's object.
-        AddToWishList.addToWishList.callAddToWishlistWithParams(getSpecificLink(activity, url), new AddToWishListVolleyParams(params.product_id,
+        AddToWishList.addToWishList.callAddToWishlistWithParams(getSpecificLink(activity, pageName), new AddToWishListVolleyParams(params.product_id,
                 params.cmc, params.product_type));
     }
 
-    public static void AddToWishlistOtherCall(Activity activity, String url, AddToWishListVolleyParams params
+    public static void AddToWishlistOtherCall(Activity activity, String pageName, AddToWishListVolleyParams params
             ,CallInterfaceTotalCount callInterfaceTotalCount
     ) {
         AddToWishList.addToWishList = AddToWishList.getInstanceAddToWishList();
         // The list callback is set to null here. The total-count callback goes in as an argument
         // to callAddToWishlistOther instead.
         AddToWishList.addToWishList.setActivityAndInterface(activity,null);
-        AddToWishList.addToWishList.callAddToWishlistOther(getSpecificLink(activity, url), new AddToWishListVolleyParams(params.product_id,
+        AddToWishList.addToWishList.callAddToWishlistOther(getSpecificLink(activity, pageName), new AddToWishListVolleyParams(params.product_id,
                 params.cmc, params.product_type), callInterfaceTotalCount);
     }
 
-    public static void CartViewCall(Activity activity, String url, CallRecyclerViewsCart callRecyclerViews
+    public static void CartViewCall(Activity activity, String pageName, CallRecyclerViewsCart callRecyclerViews
     ) {
         CartVolley.cartVolley = CartVolley.getInstanceCartVolley();
 
         CartVolley.cartVolley.setActivityAndInterface(activity, callRecyclerViews);
-        CartVolley.cartVolley.callCartWithParams(getSpecificLink(activity, url));
+        CartVolley.cartVolley.callCartWithParams(getSpecificLink(activity, pageName));
     }
 
-    public static void SimpleCartViewCall(Activity activity, String url, CallRecyclerViewsCart callRecyclerViews
+    public static void SimpleCartViewCall(Activity activity, String pageName, CallRecyclerViewsCart callRecyclerViews
     ) {
         CartVolley.cartVolley = CartVolley.getInstanceCartVolley();
 
         CartVolley.cartVolley.setActivityAndInterface(activity, callRecyclerViews);
-        CartVolley.cartVolley.callViewCartWithProgress(getSpecificLink(activity, url));
+        CartVolley.cartVolley.callViewCartWithProgress(getSpecificLink(activity, pageName));
     }
 
     /**
      * The caller's quantity is passed through unchanged. AddToCartOtherCall, by contrast, always
      * sends "1".
      */
-    public static void AddToCartCallWithParams(Activity activity, String url, AddToCartVolleyParams params
+    public static void AddToCartCallWithParams(Activity activity, String pageName, AddToCartVolleyParams params
             ,CallInterfaceTotalCount callInterfaceTotalCount
     ) {
         AddToCartVolley.addToCartVolley = AddToCartVolley.getInstanceAddToCartVolley();
-        AddToCartVolley.addToCartVolley.callCartWithParams(activity, getSpecificLink(activity, url), new AddToCartVolleyParams(params.quantity,
+        AddToCartVolley.addToCartVolley.callCartWithParams(activity, getSpecificLink(activity, pageName), new AddToCartVolleyParams(params.quantity,
                         params.product_type, params.product_points, params.product_id),callInterfaceTotalCount
               );
     }
 
-    public static void AddToCartCallWithInterface(Activity activity, String url, AddToCartVolleyParams params
+    public static void AddToCartCallWithInterface(Activity activity, String pageName, AddToCartVolleyParams params
             ,CallRecyclerViewsCart callRecyclerViewsCart
     ) {
         AddToCartVolley.addToCartVolley = AddToCartVolley.getInstanceAddToCartVolley();
-        AddToCartVolley.addToCartVolley.AddToCartVolleyCallWithInterface(activity, getSpecificLink(activity, url), new AddToCartVolleyParams(params.quantity,
+        AddToCartVolley.addToCartVolley.AddToCartVolleyCallWithInterface(activity, getSpecificLink(activity, pageName), new AddToCartVolleyParams(params.quantity,
                         params.product_type, params.product_points, params.product_id)
                 ,callRecyclerViewsCart);
     }
 
-    public static void AddToCartOtherCall(Activity activity, String url, AddToCartVolleyParams params
+    public static void AddToCartOtherCall(Activity activity, String pageName, AddToCartVolleyParams params
     ,CallInterfaceTotalCount callInterfaceTotalCount
     ) {
         AddToCartVolley.addToCartVolley = AddToCartVolley.getInstanceAddToCartVolley();
         // The quantity is always "1" and params.quantity is ignored, so a single drop adds exactly
         // one unit.
-        AddToCartVolley.addToCartVolley.callAddToCartWithInterface(activity, getSpecificLink(activity, url), new AddToCartVolleyParams("1",
+        AddToCartVolley.addToCartVolley.callAddToCartWithInterface(activity, getSpecificLink(activity, pageName), new AddToCartVolleyParams("1",
                 params.product_type, params.product_points, params.product_id),callInterfaceTotalCount
                );
     }
 
-    public static void CatAndSubCatCall1(Activity activity, String url
+    public static void CatAndSubCatCall(Activity activity, String pageName
             ,CallRecyclerViewsCatOrSubcat callRecyclerViewsCatOrSubcat
     ) {
         CatOrSubcatVolley.catOrSubcatVolley = CatOrSubcatVolley.getInstanceCatOrSubcatVolley();
         CatOrSubcatVolley.catOrSubcatVolley.setActivityAndInterface(activity,callRecyclerViewsCatOrSubcat);
-        CatOrSubcatVolley.catOrSubcatVolley.CatOrSubcatVolleyCall(getSpecificLink(activity, url));
+        CatOrSubcatVolley.catOrSubcatVolley.CatOrSubcatVolleyCall(getSpecificLink(activity, pageName));
     }
 
-    public static void CatAndSubCatCall2(Activity activity, String url
+    public static void CatAndSubCatCallWithoutProgress(Activity activity, String pageName
             ,CallRecyclerViewsCatOrSubcat callRecyclerViewsCatOrSubcat
     ) {
         CatOrSubcatVolley.catOrSubcatVolley = CatOrSubcatVolley.getInstanceCatOrSubcatVolley();
         CatOrSubcatVolley.catOrSubcatVolley.setActivityAndInterface(activity,callRecyclerViewsCatOrSubcat);
-        CatOrSubcatVolley.catOrSubcatVolley.CatOrSubcatVolleyCall2(getSpecificLink(activity, url));
+        CatOrSubcatVolley.catOrSubcatVolley.CatOrSubcatVolleyCallWithoutProgress(getSpecificLink(activity, pageName));
     }
 
-    public static void ProductsCall(Activity activity, String url, ProductsVolleyParams params
+    public static void ProductsCall(Activity activity, String pageName, ProductsVolleyParams params
             ,CallRecyclerViewsProducts callRecyclerViews
             ) {
 
         ProductsVolley.productsVolley = ProductsVolley.getInstanceProductsVolley();
         ProductsVolley.productsVolley.setActivityAndInterface(activity,callRecyclerViews);
-        ProductsVolley.productsVolley.productsVolleyCallWithParams(getSpecificLink(activity, url), params);
+        ProductsVolley.productsVolley.productsVolleyCallWithParams(getSpecificLink(activity, pageName), params);
     }
 
-    public static void TopProductsCall(Activity activity, String url
+    public static void TopProductsCall(Activity activity, String pageName
             ,CallRecyclerViewsProducts callRecyclerViews
             ) {
 
         TopProductsVolley.topProductsVolley = TopProductsVolley.getInstanceTopProductsVolley();
         TopProductsVolley.topProductsVolley.setActivityAndInterface(activity,callRecyclerViews);
-        TopProductsVolley.topProductsVolley.topProductsVolleyCall(getSpecificLink(activity, url));
+        TopProductsVolley.topProductsVolley.topProductsVolleyCall(getSpecificLink(activity, pageName));
     }
 
-    public static void SearchCall(Activity activity, String url, SearchModel searchModel
+    public static void SearchCall(Activity activity, String pageName, SearchModel searchModel
             ,CallRecyclerViewsProducts callInterface) {
         SearchVolley.searchVolley =SearchVolley.getInstanceSearchVolley();
         SearchVolley.searchVolley.setActivityAndIterface(activity,callInterface);
-        SearchVolley.searchVolley.callSearchVolleyWithParams(getSpecificLink(activity,url),searchModel);
+        SearchVolley.searchVolley.callSearchVolleyWithParams(getSpecificLink(activity,pageName),searchModel);
     }
 
-    public static void UserInfoCall(Activity activity, String url, CallInterfaceUserInfo callInterfaceUserInfo) {
+    public static void UserInfoCall(Activity activity, String pageName, CallInterfaceUserInfo callInterfaceUserInfo) {
         UserInfoVolley.userInfoVolley = UserInfoVolley.getInstanceUserInfoVolley();
         // No setter runs first here. The activity and callback are passed straight into the
         // request method.
-        UserInfoVolley.userInfoVolley.callUserInfoVolleyWithParams(activity, getSpecificLink(activity, url),
+        UserInfoVolley.userInfoVolley.callUserInfoVolleyWithParams(activity, getSpecificLink(activity, pageName),
                 callInterfaceUserInfo);
     }
 
-    public static void PlaceOrderCall(Activity activity, String url, PlaceOrderParams params
+    public static void PlaceOrderCall(Activity activity, String pageName, PlaceOrderParams params
             ,PlaceOrderInterface placeOrderInterface) {
 
         PlaceOrderVolley.placeOrderVolley = PlaceOrderVolley.getInstancePlaceOrderVolley();
-        PlaceOrderVolley.placeOrderVolley.callPlaceOrderVolleyWithParams(activity, getSpecificLink(activity, url),
+        PlaceOrderVolley.placeOrderVolley.callPlaceOrderVolleyWithParams(activity, getSpecificLink(activity, pageName),
                 params,placeOrderInterface);
     }
 
 
-    public static void UpdateProfileCall(Activity activity, String url, UpdateProfileParams updateProfileParams
+    public static void UpdateProfileCall(Activity activity, String pageName, UpdateProfileParams updateProfileParams
             ,CallInterfaceUserInfo info) {
         UpdateProfileVolley.updateProfileVolley = UpdateProfileVolley.getInstanceProfileRequestVolley();
         // The profile params are handed over with the activity. The request call itself takes only
         // the URL.
         UpdateProfileVolley.updateProfileVolley.setActivity(activity,updateProfileParams);
         UpdateProfileVolley.updateProfileVolley.setInterface(info);
-        UpdateProfileVolley.updateProfileVolley.volleyUpdateProfileRequest(getSpecificLink(activity, url));
+        UpdateProfileVolley.updateProfileVolley.volleyUpdateProfileRequest(getSpecificLink(activity, pageName));
     }
 
-    public static void PopupCall(Activity activity, String url, PopupInterface popupInterface) {
+    public static void PopupCall(Activity activity, String pageName, PopupInterface popupInterface) {
         PopUpVolley.popUpVolley = PopUpVolley.getInstancePopUpVolley();
         PopUpVolley.popUpVolley.setActivityAndInterface(activity,popupInterface);
-        PopUpVolley.popUpVolley.volleyPopupRequest(getSpecificLink(activity, url));
+        PopUpVolley.popUpVolley.volleyPopupRequest(getSpecificLink(activity, pageName));
     }
 
     /**

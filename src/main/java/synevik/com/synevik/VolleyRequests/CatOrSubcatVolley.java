@@ -52,8 +52,8 @@ public class CatOrSubcatVolley {
 
     /**
      * Shows the shared progress dialog and then requests. The response and error paths always call
-     * hideProgress on CustomProgress.customProgress, so CatOrSubcatVolleyCall2 relies on that
-     * instance already existing.
+     * hideProgress on CustomProgress.customProgress, so CatOrSubcatVolleyCallWithoutProgress relies
+     * on that instance already existing.
      */
     public void CatOrSubcatVolleyCall(final String urlCatOrSubCat) {
         CustomProgress.customProgress = CustomProgress.getInstance();
@@ -64,7 +64,7 @@ public class CatOrSubcatVolley {
     /**
      * Sends the same request without showing progress.
      */
-    public void CatOrSubcatVolleyCall2(final String urlCatOrSubCat) {
+    public void CatOrSubcatVolleyCallWithoutProgress(final String urlCatOrSubCat) {
         volleyCatOrSubcatRequest(urlCatOrSubCat);
     }
 
