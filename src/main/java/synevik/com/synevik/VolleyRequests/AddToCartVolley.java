@@ -128,12 +128,12 @@ public class AddToCartVolley {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    final String volleyError = GlobalMethods.getVolleyResponseErrorString(error);
+                    final String errorResponse = GlobalMethods.getVolleyResponseErrorString(error);
 
                     CustomProgress.customProgress.hideProgress();
                     // The flag must be cleared on errors too, or every later add would be skipped.
                     GlobalFields.addToCartRqChk = false;
-                    CustomProgress.customProgress.showFailureDialog(activity, ("" + volleyError), true);
+                    CustomProgress.customProgress.showFailureDialog(activity, ("" + errorResponse), true);
                     Log.e(TAG, ("Error :  " + error.toString()));
 
                 }

@@ -121,13 +121,13 @@ public class AddToWishList {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    final String volleyError = GlobalMethods.getVolleyResponseErrorString(error);
+                    final String errorResponse = GlobalMethods.getVolleyResponseErrorString(error);
                     // The flag must be cleared on errors too, or every later wishlist add would be
                     // skipped.
                     GlobalFields.wishListRqChk = false;
                     CustomProgress.customProgress.hideProgress();
                     CustomProgress.customProgress.showFailureDialog(activity,
-                            (""+volleyError), true);
+                            (""+errorResponse), true);
                     Log.e(TAG, ("Error :  " + error.toString()));
 
                 }

@@ -141,9 +141,9 @@ public class LoginVolley {
         JSONObject responseJSON = new JSONObject(response);
         JSONArray server_response = responseJSON.getJSONArray("server_response");
 
-        JSONObject firstFragment = server_response.getJSONObject(0);
-        if (firstFragment.has("failure")) {
-            String failureString = firstFragment.getString("failure");
+        JSONObject firstEntry = server_response.getJSONObject(0);
+        if (firstEntry.has("failure")) {
+            String failureString = firstEntry.getString("failure");
             CustomProgress.customProgress.showFailureDialog(
                     activity, "" + failureString, true);
             Log.e(TAG ,""+ failureString);
@@ -165,8 +165,7 @@ public class LoginVolley {
             try {
                 // Files are saved only when decodeConfigFile returns true. Any exception here is
                 // only logged, and login still reports success.
-                boolean using = JsonDecoding.decodeConfigFile(config_obj);
-                if (using) {
+                if (JsonDecoding.decodeConfigFile(config_obj)) {
                     JSONArray jsonArrayFiles = jsonObjectFiles.getJSONArray("files");
                     JsonDecoding.decodeFilesToSaveInSharedPref(activity, jsonArrayFiles);
                 }

@@ -280,8 +280,7 @@ public class ProductsVolley
         for(int i=0; i<jsonArray.length(); i++)
         {
             JSONObject innerObject = jsonArray.getJSONObject(i);
-            String continerObj =  innerObject.getString("href");
-            arrayImages.add(continerObj);
+            arrayImages.add(innerObject.getString("href"));
         }
         return arrayImages;
     }

@@ -25,7 +25,7 @@ import synevik.com.synevik.SliderInterface;
 
 /**
  * Fetches slider entries with no progress dialog. Errors are only logged, and the result goes to
- * generalCall.
+ * sliderInterface.
  */
 public class SliderVolley
 {
@@ -36,7 +36,7 @@ public class SliderVolley
      private Activity activity;
      private RequestQueue requestQueue;
      private StringRequest stringRequest;
-     SliderInterface generalCall;
+     SliderInterface sliderInterface;
 
 
 
@@ -58,7 +58,7 @@ public class SliderVolley
      public void setActivityAndInterface(Activity activity, SliderInterface sliderInterface)
      {
          this.activity = activity;
-         this.generalCall = sliderInterface;
+         this.sliderInterface = sliderInterface;
 
      }
 
@@ -156,6 +156,6 @@ public class SliderVolley
             GlobalFields.slider_list.add(slider);
 
         }
-        generalCall.sliderCall(GlobalFields.slider_list);
+        sliderInterface.sliderCall(GlobalFields.slider_list);
     }
 }

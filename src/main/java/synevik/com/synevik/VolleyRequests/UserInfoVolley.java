@@ -47,10 +47,10 @@ public class UserInfoVolley
     {
         this.activity = activity;
         this.callInterfaceUserInfo = callInterfaceUserInfo;
-        volleyUserInfoQuantityRequest(url);
+        volleyUserInfoRequest(url);
     }
 
-    public void volleyUserInfoQuantityRequest(String url)
+    public void volleyUserInfoRequest(String url)
     {
         if (!GlobalFields.userInfoRqChk) {
             CustomProgress.customProgress = CustomProgress.getInstance();
@@ -96,10 +96,10 @@ public class UserInfoVolley
                 @Override
                 public void onErrorResponse(VolleyError error)
                 {
-                    String localizedMessage = GlobalMethods.getVolleyResponseErrorString(error);
+                    String errorResponse = GlobalMethods.getVolleyResponseErrorString(error);
                     CustomProgress.customProgress.hideProgress();
                     GlobalFields.userInfoRqChk = false;
-                    CustomProgress.customProgress.showFailureDialog(activity, ""+localizedMessage, true);
+                    CustomProgress.customProgress.showFailureDialog(activity, ""+errorResponse, true);
                     Log.e(TAG, "Error :  " + error.toString());
                 }
             })

@@ -88,7 +88,7 @@ public class WishListVolley
                 @Override
                 public void onErrorResponse(VolleyError error)
                 {
-                    String localizedMessage = GlobalMethods.getVolleyResponseErrorString(error);
+                    String errorResponse = GlobalMethods.getVolleyResponseErrorString(error);
 
                     if (CustomProgress.customProgress != null)
                     {
@@ -96,7 +96,7 @@ public class WishListVolley
                     }
 
                     GlobalFields.addToWishListRqChk = false;
-                    CustomProgress.customProgress.showFailureDialog(activity, "" + localizedMessage, true);
+                    CustomProgress.customProgress.showFailureDialog(activity, "" + errorResponse, true);
                     Log.e(TAG, "Error :  " + error.toString());
                 }
             })
