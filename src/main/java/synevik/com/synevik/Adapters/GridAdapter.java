@@ -118,22 +118,22 @@ public class GridAdapter extends BaseAdapter {
         return prevView;
     }
 
-    private void addClicked(View prevView, int i, ProductsModel selectedProd) {
+    private void addClicked(View view, int i, ProductsModel selectedProd) {
         // The listener runs before MainActivity.lastTouchDownXY is updated below. Anything it
         // reads there still holds the previous click's position.
-        itemClickedInterface.itemclicked(prevView, layout_name, selectedProd);
-        if (prevView.getId() == R.id.addSign) {
+        itemClickedInterface.itemclicked(view, layout_name, selectedProd);
+        if (view.getId() == R.id.addSign) {
             // Only one add sign is hidden at a time. The previously clicked one is shown again
             // before this one is recorded and hidden.
             if (MainActivity.prevView != null)
                 MainActivity.prevView.setVisibility(View.VISIBLE);
-            MainActivity.prevView = prevView;
+            MainActivity.prevView = view;
             int[] touchLoc = new int[2];
-            prevView.getLocationOnScreen(touchLoc);
+            view.getLocationOnScreen(touchLoc);
             MainActivity.lastTouchDownXY[0] = touchLoc[0];
             // Stored 80 px above the sign's on-screen top. Example: a sign at y = 500 records 420.
             MainActivity.lastTouchDownXY[1] = touchLoc[1] - 80;
-            prevView.setVisibility(View.INVISIBLE);
+            view.setVisibility(View.INVISIBLE);
             // Any layout_name other than "main" uses the products screen's layout and sign.
             if (layout_name.equals("main")) {
                 MainActivity.showBtnAtSpecificCoordinates(MainActivity.constLHome, MainActivity.addSignMain);

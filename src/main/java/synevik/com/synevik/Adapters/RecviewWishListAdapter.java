@@ -63,8 +63,7 @@ public class RecviewWishListAdapter extends RecyclerView.Adapter<RecviewWishList
     @Override
     public RecviewWishListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_wishlist_item, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -26,9 +26,9 @@ public class ChoiceTouchListener implements View.OnTouchListener {
     private View wishCountTV_, cartCountTV_,addSignMain_,addSignLL_,heartImg_,cartImg_;
     private ViewGroup rl_Root_;
     private Context ctx;
-    int[] location1 = new int[2];
-    int[] location2 = new int[2];
-    int[] location3 = new int[2];
+    int[] addSignLocation = new int[2];
+    int[] wishCountLocation = new int[2];
+    int[] cartCountLocation = new int[2];
     DragGlobalMethods dragGlobalMethods_;
     ProductsModel productToAdd;
     CallInterfaceTotalCount callInterfaceTotalCount;
@@ -68,21 +68,21 @@ public class ChoiceTouchListener implements View.OnTouchListener {
         final int X = (int) event.getRawX();
         final int Y = (int) event.getRawY();
         RelativeLayout.LayoutParams lParams;
-        wishCountTV_.getLocationOnScreen(location2);
-        cartCountTV_.getLocationOnScreen(location3);
+        wishCountTV_.getLocationOnScreen(wishCountLocation);
+        cartCountTV_.getLocationOnScreen(cartCountLocation);
 
-        final int wish_top=location2[1];
+        final int wish_top=wishCountLocation[1];
         // Drop zones are in raw screen pixels and use strict comparisons. With the wish count at
         // (500, 100), a hit needs x from 301 to 499 and y from 101 to 189. The cart zone extends
         // 200 px to the right of the cart count instead.
-        final int wish_bottom=location2[1]+90;
-        final int wishright=location2[0];
-        final int wishleft=location2[0]-200;
+        final int wish_bottom=wishCountLocation[1]+90;
+        final int wishright=wishCountLocation[0];
+        final int wishleft=wishCountLocation[0]-200;
 
-        final int cart_left=location3[0];
-        final int cart_right=location3[0]+200;
-        final int cart_top=location3[1];
-        final int cart_bottom=location3[1]+90;
+        final int cart_left=cartCountLocation[0];
+        final int cart_right=cartCountLocation[0]+200;
+        final int cart_top=cartCountLocation[1];
+        final int cart_bottom=cartCountLocation[1]+90;
 
 
         // ACTION_MASK strips the pointer index bits, so secondary-pointer events still match these
@@ -100,20 +100,20 @@ public class ChoiceTouchListener implements View.OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_UP:
-                addSignMain_.getLocationOnScreen(location1);
+                addSignMain_.getLocationOnScreen(addSignLocation);
 
                 // The position of addSignMain_ is tested, whichever view was touched. Wishlist is
                 // checked first, so if the zones overlap, wishlist wins.
-                if(wishright>location1[0] && wishleft<location1[0]
-                        && wish_top<location1[1] && wish_bottom>location1[1]){
+                if(wishright>addSignLocation[0] && wishleft<addSignLocation[0]
+                        && wish_top<addSignLocation[1] && wish_bottom>addSignLocation[1]){
                     dragGlobalMethods_.addToCartOrWistList((TextView)wishCountTV_,
                             GlobalFields.wish_count,heartImg_,addSignMain_,addSignLL_);
                     //direct api call to add to wishlist
                     CallRequestToServer.AddToWishlistOtherCall((Activity) ctx,GlobalFields.page_add_to_wishlist,new AddToWishListVolleyParams(productToAdd.product_id,productToAdd.product_cmc_number,
                             productToAdd.product_cat_type),callInterfaceTotalCount);
                 }
-                else if(cart_left<location1[0] && cart_right>location1[0]
-                        && cart_top<location1[1] && cart_bottom>location1[1]){
+                else if(cart_left<addSignLocation[0] && cart_right>addSignLocation[0]
+                        && cart_top<addSignLocation[1] && cart_bottom>addSignLocation[1]){
                     dragGlobalMethods_.addToCartOrWistList((TextView)cartCountTV_,
                             GlobalFields.cart_count,cartImg_,addSignMain_,addSignLL_);
                     //direct api call to add to cart
@@ -136,17 +136,17 @@ public class ChoiceTouchListener implements View.OnTouchListener {
 
                 // This position is read before the new margins are applied, so the highlight
                 // reflects where the view was last laid out. Both icons can highlight at once.
-                addSignMain_.getLocationOnScreen(location1);
-                if(wishright>location1[0] && wishleft<location1[0]
-                        && wish_top<location1[1] && wish_bottom>location1[1])
+                addSignMain_.getLocationOnScreen(addSignLocation);
+                if(wishright>addSignLocation[0] && wishleft<addSignLocation[0]
+                        && wish_top<addSignLocation[1] && wish_bottom>addSignLocation[1])
                 {
                     dragGlobalMethods_.reachedWishOrCart(heartImg_);
                 }else{
                     dragGlobalMethods_.awayFromWishOrCart(heartImg_);
                 }
 
-                if(cart_left<location1[0] && cart_right>location1[0]
-                        && cart_top<location1[1] && cart_bottom>location1[1] )
+                if(cart_left<addSignLocation[0] && cart_right>addSignLocation[0]
+                        && cart_top<addSignLocation[1] && cart_bottom>addSignLocation[1] )
                 {
                     dragGlobalMethods_.reachedWishOrCart(cartImg_);
                 }

@@ -164,7 +164,7 @@ public class GlobalMethods {
             case DisplayMetrics.DENSITY_XHIGH:
                 return 60;
 
-            case 480:
+            case DisplayMetrics.DENSITY_XXHIGH:
                 return 80;
         }
         return 60;
@@ -253,10 +253,10 @@ public class GlobalMethods {
     }
 
     public static int addPointsAndSetTv(TextView textView, int points) {
-        String qty = textView.getText().toString();
+        String shownPoints = textView.getText().toString();
         // Returns the points argument, not the new total shown.
-        qty = "" + (Integer.parseInt(qty) + points);
-        setTextView(textView, qty, "0");
+        shownPoints = "" + (Integer.parseInt(shownPoints) + points);
+        setTextView(textView, shownPoints, "0");
         return points;
     }
 
@@ -268,18 +268,18 @@ public class GlobalMethods {
             val = val - 1;
             textView.setText("" + val);
         } else {
-            textView.setText("" + "1");
+            textView.setText("1");
         }
     }
 
     public static int minusPointsAndSetTv(TextView textView, int points) {
-        String qty = textView.getText().toString();
-        int val = Integer.parseInt(qty);
+        String shownPoints = textView.getText().toString();
+        int val = Integer.parseInt(shownPoints);
         // Subtracts only when the shown value is strictly greater than points, so 50 minus 50
         // leaves 50. It returns points whether or not it subtracted.
         if (val > points) {
-            qty = "" + (Integer.parseInt(qty) - points);
-            setTextView(textView, qty, "0");
+            shownPoints = "" + (Integer.parseInt(shownPoints) - points);
+            setTextView(textView, shownPoints, "0");
         }
         return points;
     }
@@ -287,8 +287,7 @@ public class GlobalMethods {
     public static String getSingleItemTotalPoints(String item_points, String item_qty) {
         // Both strings must parse as int. The product is not range-checked and wraps silently on
         // overflow.
-        String item_total_points = String.valueOf(Integer.parseInt(item_points) * Integer.parseInt(item_qty));
-        return item_total_points;
+        return String.valueOf(Integer.parseInt(item_points) * Integer.parseInt(item_qty));
     }
 
     /**
@@ -324,7 +323,7 @@ public class GlobalMethods {
 
     public static String getPointsInKForm(int points) {
         if (points < 1000) {
-            return "" + String.valueOf(points);
+            return String.valueOf(points);
         } else {
             // Numbers from 1000 upward use one decimal with DecimalFormat's half-even rounding.
             // For example, 1500 gives "1.5K", 12340 gives "12.3K" and 1250 gives "1.2K"; 999 stays
@@ -484,7 +483,7 @@ public class GlobalMethods {
     {
         // setBackground exists from API 16; older versions use setBackgroundDrawable. colorVal is
         // a resource id.
-        if (android.os.Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             icon_bg.setBackgroundDrawable( ContextCompat.getDrawable(context, colorVal));
         }else {
             icon_bg.setBackground( ContextCompat.getDrawable(context, colorVal));

@@ -32,25 +32,25 @@ public class ViewTouchListener {
         final GestureDetector mGestureDetector= new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             private static final int SWIPE_DISTANCE_THRESHOLD = 100;
             private static final int SWIPE_VELOCITY_THRESHOLD = 100;
-            Boolean isTrue=false;
+            Boolean downAccepted=false;
 
 
             @Override
             public boolean onDown(MotionEvent e) {
 
-                   // isTrue changes only when |y| is over 100, so a touch at y=50 returns the
+                   // downAccepted changes only when |y| is over 100, so a touch at y=50 returns the
                    // previous value.
                    if( Math.abs(e.getY())>100){
 
                        if(e.getY()>0){
-                        isTrue=true;
+                        downAccepted=true;
                     }else {
-                        isTrue= false;
+                        downAccepted= false;
                     }
                    }
                 // This value becomes what onTouchEvent reports for the down event, which decides
                 // the toast below.
-                return isTrue;
+                return downAccepted;
             }
         });
 
