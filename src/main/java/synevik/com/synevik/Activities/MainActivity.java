@@ -79,8 +79,8 @@ public class MainActivity extends AppCompatActivity implements GridAdapter.ItemC
     public static float[] lastTouchDownXY = new float[2];
     public static CardView flipperCardView;
     int count_popup = 0;
-    private int k = 0, count = 0, max_count = 0;
-    boolean isConstLHomeVisible = false;
+    private int displayedChild = 0, count = 0, max_count = 0;
+    boolean isConstLHomeHidden = false;
     int[] sampleImages = {R.drawable.view_flipper1, R.drawable.view_flipper2, R.drawable.login_bg, R.drawable.login_eclipsebgleft, R.drawable.login_bg};
     boolean search_filter_show = false;
     public static int root_height;
@@ -145,9 +145,8 @@ public class MainActivity extends AppCompatActivity implements GridAdapter.ItemC
                 // 0.
                 GlobalMethods.showCartAndWishListView(MainActivity.this, mScrollState, addSignLL);
 
-                // 0 is SCROLL_STATE_IDLE. The header is hidden or shown only once the grid comes
-                // to rest.
-                if (mScrollState == 0) {
+                // The header is hidden or shown only once the grid comes to rest.
+                if (mScrollState == SCROLL_STATE_IDLE) {
                     if (mfirstVisibleItem > mTVisibleCount) {
                         // Here scrollState Idle
                         {
@@ -173,8 +172,7 @@ public class MainActivity extends AppCompatActivity implements GridAdapter.ItemC
                 // visible count plus 2. For example, 6 visible cells give 8, so the header hides only when scrolling
                 // stops past item 8.
                 if (FirstTimeOpened && visibleItemCount > 0) {
-                    int last_vis_count = visibleItemCount + 2;
-                    mTVisibleCount = last_vis_count;
+                    mTVisibleCount = visibleItemCount + 2;
                     FirstTimeOpened = false;
                 }
 
@@ -315,12 +313,9 @@ public class MainActivity extends AppCompatActivity implements GridAdapter.ItemC
      * height.
      */
     private void setLayoutWidthAndHeight(int width) {
-        int w = width;
-        int h = width;
-
         // Setting Width and height of Add Button
-        RelativeLayout.LayoutParams print = new RelativeLayout.LayoutParams(w, h);
-        addSignMain.setLayoutParams(print);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width);
+        addSignMain.setLayoutParams(params);
     }
 
 
@@ -354,16 +349,16 @@ public class MainActivity extends AppCompatActivity implements GridAdapter.ItemC
                     @Override
                     public void run() {
                         // This block runs on the UI thread because the Timer calls run() on its
-                        // own thread. k trails count by one tick. With max_count 3, successive
-                        // ticks show children 0, 0, 1, 2, 0, 1, 2, so the first image stays up for
-                        // two ticks at start.
+                        // own thread. displayedChild trails count by one tick. With max_count 3,
+                        // successive ticks show children 0, 0, 1, 2, 0, 1, 2, so the first image
+                        // stays up for two ticks at start.
                         if (count == max_count) {
                             count = 0;
                         }
                         if (count < max_count) {
-                            simpleViewFlipper.setDisplayedChild(k);
-                            setDotRecviewAdapter(k, max_count);
-                            k = count;
+                            simpleViewFlipper.setDisplayedChild(displayedChild);
+                            setDotRecviewAdapter(displayedChild, max_count);
+                            displayedChild = count;
                         }
 
                         count++;
@@ -432,20 +427,20 @@ public class MainActivity extends AppCompatActivity implements GridAdapter.ItemC
      * Places the view at the last recorded touch-down point (index 0 is x, index 1 is y). It then
      * ties its right edge to the parent's right edge through a ConstraintSet clone.
      */
-    public static void showBtnAtSpecificCoordinates(ConstraintLayout c1, RelativeLayout addLL) {
+    public static void showBtnAtSpecificCoordinates(ConstraintLayout parentLayout, RelativeLayout addSign) {
 
-        addLL.setVisibility(View.VISIBLE);
+        addSign.setVisibility(View.VISIBLE);
         float x = lastTouchDownXY[0];
         float y = lastTouchDownXY[1];
 
-        addLL.setX(x);
-        addLL.setY(y);
+        addSign.setX(x);
+        addSign.setY(y);
 
         ConstraintSet set = new ConstraintSet();
-        set.clone(c1);
+        set.clone(parentLayout);
 
-        set.connect(addLL.getId(), ConstraintSet.RIGHT, c1.getId(), ConstraintSet.RIGHT, 0);
-        set.applyTo(c1);
+        set.connect(addSign.getId(), ConstraintSet.RIGHT, parentLayout.getId(), ConstraintSet.RIGHT, 0);
+        set.applyTo(parentLayout);
     }
 
 
@@ -469,7 +464,7 @@ public class MainActivity extends AppCompatActivity implements GridAdapter.ItemC
 
 
     private void InvisibleAnim() {
-        isConstLHomeVisible = true;
+        isConstLHomeHidden = true;
         // Height animates from the measured height down to -100. Each frame sets that height and
         // re-issues the upward slide, and the view becomes GONE when a slide ends.
         ValueAnimator va = ValueAnimator.ofInt(constLHome.getMeasuredHeight(), -100);
@@ -499,7 +494,7 @@ public class MainActivity extends AppCompatActivity implements GridAdapter.ItemC
 
 
     private void VisibleAnim() {
-        isConstLHomeVisible = false;
+        isConstLHomeHidden = false;
         // The zero-length alpha step is used only as a hook. The slide back to 0 is chained in its
         // end listener, and VISIBLE and the height InvisibleAnim took are restored when that
         // slide ends.
@@ -760,19 +755,15 @@ public class MainActivity extends AppCompatActivity implements GridAdapter.ItemC
     @Override
     public void callPopupInterface(final PopupModel modelPop) {
 
-        String count = modelPop.Duration;
         // Duration must be a whole number string, or parseInt throws NumberFormatException before
         // any popup text is set.
-        count_popup = Integer.parseInt(count);
+        count_popup = Integer.parseInt(modelPop.Duration);
 
-        String strTitle = modelPop.Title;
-        titlePopup.setText(strTitle);
+        titlePopup.setText(modelPop.Title);
 
-        String strDescr = modelPop.Description;
-        descrPopup.setText(strDescr);
+        descrPopup.setText(modelPop.Description);
 
-        String strCloseBtn = modelPop.Button;
-        closePopUp.setText(strCloseBtn);
+        closePopUp.setText(modelPop.Button);
 
         // if its less than 1 sec then return;
         if (count_popup < 1)

@@ -98,14 +98,14 @@ public class PlaceOrderActivity extends AppCompatActivity implements View.OnClic
                 // The order goes ahead only when both checkbox calls return false. A true from the
                 // age box skips the second call, so the other box is checked only after the age
                 // box returns false.
-                boolean formatChoosenAd=GlobalMethods.setErrorOnCheckBox(ageChkBox);
-                if(!formatChoosenAd){
-                    formatChoosenAd=GlobalMethods.setErrorOnCheckBox(completAboveChkBox);
+                boolean checkBoxUnchecked=GlobalMethods.setErrorOnCheckBox(ageChkBox);
+                if(!checkBoxUnchecked){
+                    checkBoxUnchecked=GlobalMethods.setErrorOnCheckBox(completAboveChkBox);
                 }
 
                 if(!firstname.isEmpty() && !lastname.isEmpty() && !address1.isEmpty() && !city.isEmpty() &&
                         !state.isEmpty() && !zip.isEmpty() && !email.isEmpty() && !phone_number.isEmpty() &&
-                        !formatChoosenAd && GlobalMethods.isEmailValid(email) && !deliveryType.isEmpty()){
+                        !checkBoxUnchecked && GlobalMethods.isEmailValid(email) && !deliveryType.isEmpty()){
                     // Disabled before the request so a second tap cannot send the same order again
                     // while it is in flight.
                     placeOrderBtn.setEnabled(false);

@@ -60,7 +60,7 @@ public class ProductDetail extends AppCompatActivity implements RecviewProdImgs.
         // init_views dereferences product throughout, so product has to be read before the views
         // are set up.
         if(getIntent()!=null){
-            product= (ProductParcaleable) getIntent().getExtras().getParcelable("product");
+            product= getIntent().getExtras().getParcelable("product");
         }
         init_views();
         setListeners();

@@ -115,7 +115,7 @@ public class Products extends AppCompatActivity implements GridAdapter.ItemClick
         // Loads the next page when scrolling stops with the last item in view.
         gridviewProducts.setOnScrollListener(new AbsListView.OnScrollListener() {
 
-            private int mfirstVisibleItem;
+            private int mVisibleEnd;
             private int mScrollState;
             private int mTotalCount = 0;
 
@@ -129,11 +129,11 @@ public class Products extends AppCompatActivity implements GridAdapter.ItemClick
                 GlobalMethods.showCartAndWishListView(Products.this, mScrollState, addSignLLProds);
                 if (this.mScrollState == SCROLL_STATE_IDLE) {
                     // reached the end of the list: load the next page
-                    if (mfirstVisibleItem == mTotalCount) {
+                    if (mVisibleEnd == mTotalCount) {
                         // Paging only runs when the server reported more than one page.
-                        int max_qty = GlobalMethods.checkMaxQty(totalPages);
-                        if (max_qty > 1) {
-                            if (currentPage < max_qty) {
+                        int maxPage = GlobalMethods.checkMaxQty(totalPages);
+                        if (maxPage > 1) {
+                            if (currentPage < maxPage) {
                                 // onDestroy clears this flag when it cancels a request, so a later
                                 // screen is not blocked by a stale value.
                                 if (GlobalFields.productsRqChk != true) {
@@ -165,7 +165,7 @@ public class Products extends AppCompatActivity implements GridAdapter.ItemClick
                         this.mTotalCount = tProductsList.size();
                     }
                 }
-                this.mfirstVisibleItem = firstVisibleItem + visibleItemCount;
+                this.mVisibleEnd = firstVisibleItem + visibleItemCount;
             }
         });
 
@@ -234,9 +234,8 @@ public class Products extends AppCompatActivity implements GridAdapter.ItemClick
     private void setLayoutParamsOnInit() {
         // The add-sign overlay is made square, with its side scaled to the screen resolution.
         int vwidth = GlobalMethods.sizeAsPerScreenResolution(this);
-        int heightCircleVP = vwidth;
 
-        setLayoutWidthAndHeight(heightCircleVP);
+        setLayoutWidthAndHeight(vwidth);
 
     }
 
@@ -262,10 +261,10 @@ public class Products extends AppCompatActivity implements GridAdapter.ItemClick
 
 
     @Override
-    public void itemclicked(View view, String Fragment_name, ProductsModel obj) {
+    public void itemclicked(View view, String layout_name, ProductsModel obj) {
 
         // This tag matches the one passed to the GridAdpaterProducts constructor.
-        if (Fragment_name.equals("products")) {
+        if (layout_name.equals("products")) {
             MainActivity.isCartLOpen = true;
             dragGlobalMethods_products.showFABMenu(addSignMainProds, addSignLLProds, MainActivity.root_height);
             // A new touch listener is built for every click so that it is bound to the product
@@ -327,15 +326,15 @@ public class Products extends AppCompatActivity implements GridAdapter.ItemClick
      * already loaded are redrawn, and if none exist the empty-box animation is shown.
      */
     @Override
-    public void callRecViewProducts(ArrayList<ProductsModel> categoryModels) {
-        if (categoryModels != null) {
-            if (categoryModels.size() > 0) {
+    public void callRecViewProducts(ArrayList<ProductsModel> products_list) {
+        if (products_list != null) {
+            if (products_list.size() > 0) {
                 if (empty_prods_search.isShown()) {
                     empty_prods_search.setVisibility(View.GONE);
                 }
                 // The page count is read from the first item of every non-empty page.
-                totalPages = categoryModels.get(0).totalPages;
-                tProductsList.addAll(categoryModels);
+                totalPages = products_list.get(0).totalPages;
+                tProductsList.addAll(products_list);
                 setGridviewProducts(tProductsList);
             } else {
                 if (tProductsList.size() > 0) {

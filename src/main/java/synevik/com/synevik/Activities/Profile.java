@@ -194,11 +194,11 @@ public class Profile extends AppCompatActivity implements View.OnClickListener, 
      * value comes from the global count, not from this response.
      */
     @Override
-    public void callToProfile(ArrayList<UserInfoModel> userInfoModels1) {
+    public void callToProfile(ArrayList<UserInfoModel> userInfoModels) {
         user_info_to_send.clear();
-        user_info_to_send.addAll(userInfoModels1);
-        GlobalMethods.setTextView(profile_email_tv, userInfoModels1.get(0).email, "");
-        GlobalMethods.setTextView(profile_pointsVal_tv, userInfoModels1.get(0).points, "0");
+        user_info_to_send.addAll(userInfoModels);
+        GlobalMethods.setTextView(profile_email_tv, userInfoModels.get(0).email, "");
+        GlobalMethods.setTextView(profile_pointsVal_tv, userInfoModels.get(0).points, "0");
         GlobalMethods.setTextView(profile_cartVal_tv, "" + GlobalFields.cart_count, "");
 
     }

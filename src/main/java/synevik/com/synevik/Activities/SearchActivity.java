@@ -101,7 +101,7 @@ public class SearchActivity extends AppCompatActivity implements GridAdapter.Ite
         gridviewProducts.setOnScrollListener(new AbsListView.OnScrollListener() {
             // Scroll state kept between callbacks to detect when the list has come to rest at its
             // end.
-            private int mfirstVisibleItem;
+            private int mVisibleEnd;
             private int mTotalCount = 0;
             private int mScrollState;
 
@@ -112,8 +112,8 @@ public class SearchActivity extends AppCompatActivity implements GridAdapter.Ite
                 mScrollState = i;
                 Log.e("ScrollState: ", i + "");
                 // The next page is requested only once scrolling stops with the last item visible.
-                // mfirstVisibleItem then equals mTotalCount.
-                if (mScrollState == SCROLL_STATE_IDLE && mfirstVisibleItem == mTotalCount) {
+                // mVisibleEnd then equals mTotalCount.
+                if (mScrollState == SCROLL_STATE_IDLE && mVisibleEnd == mTotalCount) {
                     // The total page count comes from the string stored from the last loaded page.
                     // Paging happens only when it is above 1.
                     int maxPage = GlobalMethods.checkMaxQty(totalPages);
@@ -142,7 +142,7 @@ public class SearchActivity extends AppCompatActivity implements GridAdapter.Ite
 
                 // This is the position just past the last visible item. With first 8 and 6 visible
                 // it is 14, which matches a 14-item list at the bottom.
-                mfirstVisibleItem = i + i1;
+                mVisibleEnd = i + i1;
             }
         });
     }
@@ -270,9 +270,9 @@ public class SearchActivity extends AppCompatActivity implements GridAdapter.Ite
     }
 
     @Override
-    public void itemclicked(View v, String categoryName, ProductsModel product) {
+    public void itemclicked(View v, String layout_name, ProductsModel product) {
         // Only items from the adapter built with the "search" tag open the overlay.
-        if (categoryName.equals("search")) {
+        if (layout_name.equals("search")) {
             MainActivity.isCartLOpen = true;
             dragGlobalMethods_products.showFABMenu(addSignMainProds, addSignLLProds, MainActivity.root_height);
 

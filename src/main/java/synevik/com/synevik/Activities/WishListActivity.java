@@ -70,13 +70,13 @@ public class WishListActivity extends AppCompatActivity implements RecviewWishLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_wishlist);
         rl_RootWishList = findViewById(R.id.constLWishList);
-        Bundle getIntentExtras = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // With extras, the product given by prod_id, cmc_number and cat_type is added to the
         // wishlist in the same request. Without extras, the wishlist is only fetched.
-        if (getIntentExtras != null) {
-            String prod_id = getIntentExtras.getString("prod_id");
-            String cmc_num = getIntentExtras.getString("cmc_number");
-            String cat_type = getIntentExtras.getString("cat_type");
+        if (extras != null) {
+            String prod_id = extras.getString("prod_id");
+            String cmc_num = extras.getString("cmc_number");
+            String cat_type = extras.getString("cat_type");
             CallRequestToServer.AddToWishlistViewCall(WishListActivity.this, GlobalFields.page_add_to_wishlist, new AddToWishListVolleyParams(prod_id, cmc_num, cat_type), this);
         } else {
             CallRequestToServer.SimpleWishlistViewCall(WishListActivity.this, GlobalFields.page_view_wishlist, this);
@@ -256,16 +256,16 @@ public class WishListActivity extends AppCompatActivity implements RecviewWishLi
     }
 
     @Override
-    public void callTotalCount(String count, String points) {
-        // Only count is displayed. points is not used on this screen.
-        GlobalMethods.setTextView(cartCountTVWishList, count, "0");
+    public void callTotalCount(String cartCount, String wishCount) {
+        // Only cartCount is displayed. wishCount is not used on this screen.
+        GlobalMethods.setTextView(cartCountTVWishList, cartCount, "0");
     }
 
     @Override
-    public void setEmptyWishlist(int pos) {
-        // Shows the empty animation when pos is 0 or negative. A positive pos leaves visibility
+    public void setEmptyWishlist(int size) {
+        // Shows the empty animation when size is 0 or negative. A positive size leaves visibility
         // unchanged.
-        if (pos < 1) {
+        if (size < 1) {
             empty_wishlist.setVisibility(View.VISIBLE);
             empty_wishlist.setAnimation("empty_box.json");
         }
