@@ -26,8 +26,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 4: dragging a top product's floating add sign onto the cart or wishlist badge of the home
- * screen, from the start (Splash, login, home).
+ * Dragging a top product's floating add sign onto the cart or wishlist badge of the home screen,
+ * from the start (Splash, login, home).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDragTest extends AppDriver {

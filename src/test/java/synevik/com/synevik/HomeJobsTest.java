@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the home screen's jobs, each run from the start (Splash, login, home). */
+/** The home screen's jobs, each run from the start (Splash, login, home). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends AppDriver {
 
