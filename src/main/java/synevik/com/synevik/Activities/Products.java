@@ -390,9 +390,9 @@ public class Products extends AppCompatActivity implements GridAdapter.ItemClick
      * Closes the overlay before leaving. The intent does not finish this activity, so Back returns
      * to the loaded list.
      */
-    private void CallIntent(Context con, Class z) {
+    private void CallIntent(Context con, Class activityClass) {
         dragGlobalMethods_products.closeAddBtnAndCartViews(addSignMainProds, addSignLLProds);
-        GlobalMethods.Next_Intent_Without_Finish(con, z);
+        GlobalMethods.Next_Intent_Without_Finish(con, activityClass);
     }
 
 
