@@ -295,10 +295,10 @@ public class CartWishlistOrderJobsTest extends AppDriver {
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick());
         Activity back = next(order);
         assertTrue(back instanceof MainActivity);
-        // The stored cart count shows at once; the points only when the counts' reply arrives.
-        waitUntil(() -> !text(back, R.id.totalPointsTVHome).isEmpty());
+        // The stored cart count shows at once; the points, 0 until then, when the counts' reply
+        // arrives.
+        waitUntil(() -> text(back, R.id.totalPointsTVHome).equals("800"));
         assertEquals("1", text(back, R.id.cartCountTV));
-        assertEquals("800", text(back, R.id.totalPointsTVHome));
     }
 
     // ---------------------------------------------------------------- helpers
