@@ -169,8 +169,8 @@ public class MainActivity extends AppCompatActivity implements GridAdapter.ItemC
                 Log.e("mTVisibleCount: ", "" + visibleItemCount);
 
                 // The threshold is fixed once, from the first onScroll that shows cells, as the
-                // visible count plus 2. For example, 6 visible cells give 8, so the header hides only when scrolling
-                // stops past item 8.
+                // visible count plus 2. For example, 6 visible cells give 8, so the header hides
+                // only when scrolling stops past item 8.
                 if (FirstTimeOpened && visibleItemCount > 0) {
                     mTVisibleCount = visibleItemCount + 2;
                     FirstTimeOpened = false;
